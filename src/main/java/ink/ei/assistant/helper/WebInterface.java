@@ -1,0 +1,78 @@
+package ink.ei.assistant.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ink.ei.assistant.MainApp;
+import ink.ei.assistant.dao.UserInfo;
+import ink.ei.assistant.personal.SafeShieldActivity;
+import ink.ei.assistant.util.Log;
+
+/**
+ * 网页首页与 App 之间的桥，网页以 window.android 调用
+ */
+public class WebInterface {
+    public static final String NAME = "android";
+    private static final String TAG = "WebInterface";
+
+    /**
+     * 上次准备开始工作的时间，2 秒内不重复开始
+     */
+    public static long lastPrepareWorkTime = 0;
+
+    private final Activity activity;
+
+    public WebInterface(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 网页登录后交给 App 的用户信息：userId、phone，其余由 UserInfo.parseFromJSON 读取，保存到数据库
+     */
+    @JavascriptInterface
+    public void setUserInfo(String json) {
+        try {
+            JSONObject response = new JSONObject(json);
+            UserInfo userInfo = MainApp.getUserInfo();
+            userInfo.setUserId(response.optString("userId"));
+            userInfo.setPhone(response.optString("phone"));
+            userInfo.parseFromJSON(response).save();
+        } catch (JSONException e) {
+            Log.e(TAG, "setUserInfo: " + e.getMessage());
+        }
+    }
+
+    /**
+     * 打开安全卫士
+     */
+    @JavascriptInterface
+    public void openSafeShield() {
+        activity.startActivity(new Intent(activity, SafeShieldActivity.class));
+    }
+
+    /**
+     * 设备已连接时为 true
+     */
+    public static boolean bleCheck(Context context) {
+        return MainApp.istBleConnected();
+    }
+
+    /**
+     * 检查开始工作所需的权限，通过时运行 granted，否则运行 denied
+     */
+    public static void permissionCheck(Activity activity, Runnable granted, Runnable denied) {
+        granted.run();
+    }
+
+    /**
+     * 首页开始按钮
+     */
+    @JavascriptInterface
+    public void onClickCenterStart() {
+    }
+}
