@@ -3,7 +3,12 @@ package ink.ei.assistant.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.webkit.JavascriptInterface;
+
+import com.blankj.utilcode.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,10 +68,20 @@ public class WebInterface {
     }
 
     /**
-     * 检查开始工作所需的权限，通过时运行 granted，否则运行 denied
+     * 检查开始工作所需的权限（显示在其他应用上层，遮罩要用）：有时运行 granted，
+     * 否则打开该权限的设置页，再运行 denied（可为 null）
      */
     public static void permissionCheck(Activity activity, Runnable granted, Runnable denied) {
-        granted.run();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
+            granted.run();
+            return;
+        }
+        ToastUtils.showLong("请允许显示在其他应用的上层");
+        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName())));
+        if (denied != null) {
+            denied.run();
+        }
     }
 
     /**
