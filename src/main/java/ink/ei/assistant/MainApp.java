@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import org.litepal.LitePal;
 
 import ink.ei.assistant.activity.BaseActivity;
+import ink.ei.assistant.bluetooth.BluetoothService;
 import ink.ei.assistant.dao.UserInfo;
 import ink.ei.assistant.service.MappingService;
 
@@ -32,6 +33,7 @@ public class MainApp extends Application {
         Utils.init(this);
         LitePal.initialize(this);
         startService(new Intent(this, MappingService.class));
+        startService(new Intent(this, BluetoothService.class));
     }
 
     public static Context getContext() {

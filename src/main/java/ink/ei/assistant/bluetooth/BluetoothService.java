@@ -33,12 +33,14 @@ import ink.ei.assistant.util.HttpApi;
 import ink.ei.assistant.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.litepal.LitePal;
 
 /**
  * Android service that owns the BLE link to one bound device at a time. It frames commands onto
@@ -136,6 +138,11 @@ public class BluetoothService extends Service {
         bluetoothService = this;
         Log.d(TAG, "onCreate: ");
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        // 读回已绑定的设备，最近使用的在前
+        List<Bluetooth> saved = LitePal.findAll(Bluetooth.class);
+        Collections.sort(saved);
+        bindBluetooth.clear();
+        bindBluetooth.addAll(saved);
         mClient = new BluetoothClient(getApplicationContext());
         mClient.registerBluetoothStateListener(new BluetoothStateListener() {
             @Override
