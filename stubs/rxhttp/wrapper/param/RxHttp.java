@@ -59,10 +59,13 @@ public class RxHttp {
     }
 
     /**
-     * A query parameter of a GET, a form field of a postForm.
+     * A query parameter of a GET, a form field of a postForm; a null value is left out rather
+     * than sent as the text "null".
      */
     public RxHttp add(String name, Object value) {
-        params.add(new String[]{name, String.valueOf(value)});
+        if (value != null) {
+            params.add(new String[]{name, String.valueOf(value)});
+        }
         return this;
     }
 
