@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import ink.ei.assistant.Collector;
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.Services;
 import ink.ei.assistant.activity.BaseActivity;
@@ -39,10 +41,14 @@ import ink.ei.assistant.dao.UserInfo;
 import ink.ei.assistant.helper.Constants;
 
 /**
- * BluetoothService as the app starts it, with FakeDevice in place of the device.
+ * BluetoothService as the app starts it, with FakeDevice in place of the device and the collector
+ * stand-in as the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothServiceTest {
+    @Rule
+    public Collector collector = new Collector();
+
     private static final String MAC_A = "00:11:22:33:44:0A";
     private static final String MAC_B = "00:11:22:33:44:0B";
 
@@ -179,6 +185,8 @@ public class BluetoothServiceTest {
         List<Bluetooth> saved = LitePal.findAll(Bluetooth.class);
         assertEquals(2, saved.size());
         assertTrue(saved.get(0).getLastUseTime() > 200);
+        // 上报服务器，服务器给的 bid 存回同一条记录
+        Collector.await(() -> LitePal.findAll(Bluetooth.class).get(0).getBid() != null);
 
         // 重启后先连上次连上的 A，列表不重复
         service.onDestroy();
