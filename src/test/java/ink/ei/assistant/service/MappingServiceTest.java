@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import ink.ei.assistant.MainApp;
 import ink.ei.assistant.R;
 import ink.ei.assistant.Services;
 
@@ -36,6 +38,7 @@ public class MappingServiceTest {
 
     @Before
     public void setUp() {
+        MainApp.setBleConnected(false);
         service = Services.bind(MappingService.class);
         ClipboardUtils.copyText("");
     }
@@ -53,20 +56,23 @@ public class MappingServiceTest {
     }
 
     /**
-     * 开始运行，空转主线程直到运行结束（最多约 5 秒）
+     * 开始运行，等它结束
      */
-    static void run(MappingService service, String ppid) throws InterruptedException {
+    public static void run(MappingService service, String ppid) throws InterruptedException {
         service.startWorkGetApp(ppid, "", true, "");
-        waitEnd(service);
+        idleUntil(() -> service.endFlow);
     }
 
-    static void waitEnd(MappingService service) throws InterruptedException {
-        for (int i = 0; i < 1000 && !service.endFlow; i++) {
+    /**
+     * 空转主线程直到条件成立（最多约 5 秒）：工作线程和设备的回复在这期间到达
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("run did not end", service.endFlow);
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static AccessibilityNodeInfo node(String text, int left, int top, int right, int bottom) {
@@ -132,7 +138,7 @@ public class MappingServiceTest {
         assertEquals("条件判断1", ((TextView) views.get(0).findViewById(R.id.textView)).getText().toString());
 
         views.get(0).findViewById(R.id.end_work).performClick();
-        waitEnd(service);
+        idleUntil(() -> service.endFlow);
         assertTrue(maskViews().isEmpty());
     }
 
