@@ -47,6 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.LongSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -240,7 +241,8 @@ public class MappingService extends Service {
             Log.d(TAG, "runOperation: 不支持 " + json);
             return true;
         }
-        int l = obj.optInt("l");
+        // 滑动、滚动的位移：d 为 0 时向上或向左
+        int move = obj.optInt("d") == 0 ? -obj.optInt("l") : obj.optInt("l");
         switch (operation.getOperationType()) {
             case IMAGE_LOCATION:
                 return setPoint(locateImage(obj));
@@ -256,9 +258,9 @@ public class MappingService extends Service {
             case CLICK:
                 return click(obj.optInt("type"));
             case SLIDE:
-                return swipe(0, obj.optInt("d") == 0 ? -l : l);
+                return swipe(0, move);
             case SCROLL:
-                return swipe(obj.optInt("d") == 0 ? -l : l, 0);
+                return swipe(move, 0);
             case SLEEP:
                 return sleep((long) (obj.optDouble("t", 0) * 1000));
             case INPUT_TEXT:
@@ -605,15 +607,7 @@ public class MappingService extends Service {
      * 在点上点击：type 0 单击，1 双击，2 长按
      */
     private boolean click(int type) {
-        MyAccessibilityService service = MyAccessibilityService.getInstance();
-        if (!deviceConnected() && service == null) {
-            return false;
-        }
-        maskPass(true);
-        try {
-            if (!deviceConnected()) {
-                return service.click(pointX, pointY, type);
-            }
+        return pointer(() -> {
             mouseTo(pointX, pointY);
             for (int i = 0; i < (type == 1 ? 2 : 1); i++) {
                 mouse(true, 0, 0);
@@ -622,30 +616,37 @@ public class MappingService extends Service {
                 }
                 mouse(false, 0, 0);
             }
-            return true;
-        } finally {
-            maskPass(false);
-        }
+        }, service -> service.click(pointX, pointY, type));
     }
 
     /**
      * 从点起滑动 (dx, dy)
      */
     private boolean swipe(int dx, int dy) {
-        MyAccessibilityService service = MyAccessibilityService.getInstance();
-        if (!deviceConnected() && service == null) {
-            return false;
-        }
-        maskPass(true);
-        try {
-            if (!deviceConnected()) {
-                return service.swipe(pointX, pointY, pointX + dx, pointY + dy);
-            }
+        return pointer(() -> {
             mouseTo(pointX, pointY);
             mouse(true, 0, 0);
             mouseMove(true, dx, dy);
             mouse(false, 0, 0);
-            return true;
+        }, service -> service.swipe(pointX, pointY, pointX + dx, pointY + dy));
+    }
+
+    /**
+     * 设备已连接时由设备做 device，否则由无障碍服务做 accessibility；做的时候遮罩让开
+     */
+    private boolean pointer(Runnable device, Predicate<MyAccessibilityService> accessibility) {
+        boolean connected = deviceConnected();
+        MyAccessibilityService service = MyAccessibilityService.getInstance();
+        if (!connected && service == null) {
+            return false;
+        }
+        maskPass(true);
+        try {
+            if (connected) {
+                device.run();
+                return true;
+            }
+            return accessibility.test(service);
         } finally {
             maskPass(false);
         }
