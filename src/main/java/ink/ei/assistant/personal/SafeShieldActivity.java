@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.R;
 import ink.ei.assistant.activity.BaseActivity;
@@ -28,9 +30,9 @@ public class SafeShieldActivity extends BaseActivity {
 
     /**
      * Set by the cancel button on the UI thread and read by the scan thread once per step. Each
-     * new scan resets it to false.
+     * new scan gets a new flag, so a cancelled thread stays cancelled.
      */
-    private boolean cancelScan = false;
+    private AtomicBoolean cancelScan = new AtomicBoolean();
 
 
     @Override
@@ -67,7 +69,7 @@ public class SafeShieldActivity extends BaseActivity {
             binding.scanImage4.setVisibility(View.INVISIBLE);
             binding.scanImage5.setVisibility(View.INVISIBLE);
 
-            cancelScan = false;
+            AtomicBoolean cancelled = cancelScan = new AtomicBoolean();
 
 
             // The pivot is at the view's own centre (0.5, 0.5), so each icon spins in place at one
@@ -90,8 +92,9 @@ public class SafeShieldActivity extends BaseActivity {
                 // s.
                 int i = 0;
                 while (i <= 100) {
-                    if (cancelScan) {
-                        break;
+                    // A cancelled scan ends here: it neither shows as complete nor saves its time.
+                    if (cancelled.get()) {
+                        return;
                     }
                     final int finalI = i;
                     // Views may only be touched on the UI thread. finalI fixes the loop value for
@@ -158,7 +161,7 @@ public class SafeShieldActivity extends BaseActivity {
 
         // 取消扫描
         binding.cancelScan.setOnClickListener(v -> {
-            cancelScan = true;
+            cancelScan.set(true);
             binding.startScanLayout.setVisibility(View.VISIBLE);
             binding.scanningLayout.setVisibility(View.GONE);
 
