@@ -218,12 +218,12 @@ public class Flow {
         json = TextUtils.isEmpty(json) ? "{}" : json;
         ArrayList<Flow> flows = new ArrayList<>();
         try {
-            JSONObject object = new JSONObject(json);
             Flow start = new Flow();
             start.setType(FlowType.START);
             start.setName("开始");
             start.setPosition(0);
             flows.add(start);
+            JSONObject object = new JSONObject(json);
 
             // Without "a", the top-level "s" is ignored as well and START gets no next.
             JSONArray a = object.optJSONArray("a");
