@@ -263,8 +263,9 @@ public class DrawView extends View {
                     canvas.drawRoundRect(operation.getRectF(), rectRound, rectRound, operationFillPaint);
 
                     // 绘制文字
-                    float textWidth = descriptionPaint.measureText(operation.getDescription());
-                    String text = operation.getDescription();
+                    // An operation added without a description has none; it draws as empty text.
+                    String text = operation.getDescription() == null ? "" : operation.getDescription();
+                    float textWidth = descriptionPaint.measureText(text);
                     if (rectWidth < textWidth) {
                         text = TextUtils.ellipsize(operation.getDescription(), new TextPaint(descriptionPaint), rectWidth, TextUtils.TruncateAt.END).toString();
                     }
