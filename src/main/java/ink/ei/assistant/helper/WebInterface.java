@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 
@@ -14,9 +16,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ink.ei.assistant.MainApp;
+import ink.ei.assistant.bluetooth.BindDeviceActivity;
+import ink.ei.assistant.bluetooth.BluetoothService;
+import ink.ei.assistant.bluetooth.ReconnectDeviceActivity;
 import ink.ei.assistant.dao.UserInfo;
 import ink.ei.assistant.personal.SafeShieldActivity;
+import ink.ei.assistant.service.MappingService;
+import ink.ei.assistant.service.MyAccessibilityService;
 import ink.ei.assistant.util.Log;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * 网页首页与 App 之间的桥，网页以 window.android 调用
@@ -61,10 +69,25 @@ public class WebInterface {
     }
 
     /**
-     * 设备已连接时为 true
+     * 设备已连接时为 true；否则打开重新连接页（有绑定的设备时，从第一个连起）或绑定页，
+     * 页面关闭后继续开始工作，返回 false
      */
     public static boolean bleCheck(Context context) {
-        return MainApp.istBleConnected();
+        if (MainApp.istBleConnected()) {
+            return true;
+        }
+        Class<?> page = BindDeviceActivity.class;
+        if (!BluetoothService.bindBluetooth.isEmpty()) {
+            page = ReconnectDeviceActivity.class;
+            BluetoothService service = BluetoothService.getInstance();
+            // 蓝牙关着时由重新连接页打开蓝牙，打开后服务自己连第一个
+            if (service != null && service.getClient().isBluetoothOpened()) {
+                new Handler(Looper.getMainLooper()).post(() ->
+                        service.connectBluetooth(BluetoothService.bindBluetooth.get(0).getAddress()));
+            }
+        }
+        context.startActivity(new Intent(context, page).putExtra("start_work", true));
+        return false;
     }
 
     /**
@@ -85,9 +108,39 @@ public class WebInterface {
     }
 
     /**
-     * 首页开始按钮
+     * 首页开始按钮：有设备或无障碍服务、权限通过时，从服务器取下一个待执行的任务交给 MappingService
      */
     @JavascriptInterface
     public void onClickCenterStart() {
+        if (!MyAccessibilityService.isRunning && !bleCheck(activity)) {
+            return;
+        }
+        // 禁止短时间内多次开始
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - lastPrepareWorkTime < 2000) {
+            return;
+        }
+        lastPrepareWorkTime = currentTimeMillis;
+        UserInfo userInfo = MainApp.getUserInfo();
+        permissionCheck(activity, () -> RxHttp.get("https://collector.example/app-boot/app/pending_task/get_rpa_task")
+                .addHeader("X-EiHelper-UserId", userInfo.getUserId())
+                .addHeader("X-EiHelper-Token", userInfo.getToken())
+                .asString()
+                .subscribe(response -> {
+                    Log.d(TAG, "get_rpa_task onSuccess: " + response);
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject task = jsonObject.optJSONObject("result");
+                    if (jsonObject.optInt("code") != 200 || task == null) {
+                        ToastUtils.showLong(jsonObject.optString("message", "没有待执行的任务"));
+                        return;
+                    }
+                    MappingService mappingService = MappingService.getInstance();
+                    mappingService.setCommonVariate("$coll_task_id", String.valueOf(task.optInt("belongTask")));
+                    mappingService.endWork = false;
+                    mappingService.startWorkGetApp(task.optString("ppid"), task.optString("appId"), false, "");
+                }, throwable -> {
+                    Log.e(TAG, "get_rpa_task onError: " + throwable);
+                    ToastUtils.showLong("获取任务失败，请重试");
+                }), null);
     }
 }

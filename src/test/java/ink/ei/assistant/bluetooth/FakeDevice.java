@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * device does, from its own thread a moment later: "ACK" and the heartbeat's sequence, and a
  * "Rep" frame (status 0) for each command in replies.
  */
-final class FakeDevice implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
+public final class FakeDevice implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
     private static final UUID SERVICE = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
     private static final UUID NOTIFY = UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB");
     private static final UUID WRITE = UUID.fromString("0000FFF2-0000-1000-8000-00805F9B34FB");
@@ -43,7 +43,7 @@ final class FakeDevice implements ShadowBluetoothDevice.BluetoothGattConnectionI
     volatile boolean ackHeartbeat = true;
     volatile boolean subscribed;
 
-    FakeDevice(String mac) {
+    public FakeDevice(String mac) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setName("xiaoming_" + mac.substring(12));
         shadowOf(device).setGattConnectionInterceptor(this);
