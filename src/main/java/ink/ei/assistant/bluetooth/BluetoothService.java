@@ -900,6 +900,7 @@ public class BluetoothService extends Service {
             bindBluetooth.remove(bluetooth);
             Log.d(TAG, "bindBluetooth size: " + bindBluetooth.size());
             bindBluetooth.add(0, bluetooth);
+            deviceListIndex = 0;
         }
 
         HttpApi.saveHardware(bluetooth);

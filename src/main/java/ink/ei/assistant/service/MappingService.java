@@ -22,11 +22,14 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.lifecycle.Observer;
+
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +56,7 @@ import java.util.regex.Pattern;
 
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.bluetooth.BluetoothService;
+import ink.ei.assistant.bluetooth.DeviceDisconnectActivity;
 import ink.ei.assistant.dao.Preset;
 import ink.ei.assistant.dao.UserInfo;
 import ink.ei.assistant.dao.ppid.Flow;
@@ -103,6 +107,17 @@ public class MappingService extends Service {
     private String verifyText;
     private List<Preset> presets;
 
+    /**
+     * 运行中设备断开：停止运行，打开设备断开页
+     */
+    private final Observer<String> bleObserver = state -> {
+        if ("non-connected".equals(state) && !endFlow) {
+            Log.d(TAG, "设备断开，停止运行");
+            endWork = true;
+            startActivity(new Intent(this, DeviceDisconnectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    };
+
     public static MappingService getInstance() {
         return mappingService;
     }
@@ -140,6 +155,7 @@ public class MappingService extends Service {
             }
             endFlow = false;
         }
+        LiveEventBus.get("LD_KEY_BLE_CONNECT", String.class).observeForever(bleObserver);
         new Thread(this::work).start();
     }
 
@@ -152,6 +168,7 @@ public class MappingService extends Service {
                 if (task == null) {
                     taskList.clear();
                     handler.post(this::removeMask);
+                    LiveEventBus.get("LD_KEY_BLE_CONNECT", String.class).removeObserver(bleObserver);
                     endFlow = true;
                     return;
                 }

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -42,6 +43,8 @@ public final class FakeDevice implements ShadowBluetoothDevice.BluetoothGattConn
     volatile boolean reachable = true;
     volatile boolean ackHeartbeat = true;
     volatile boolean subscribed;
+    private BluetoothGatt lastGatt;
+    private BluetoothGattCallback lastCallback;
 
     public FakeDevice(String mac) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
@@ -63,6 +66,13 @@ public final class FakeDevice implements ShadowBluetoothDevice.BluetoothGattConn
         return list;
     }
 
+    /**
+     * The link drops, as when the device loses power.
+     */
+    void drop() {
+        lastCallback.onConnectionStateChange(lastGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
     @Override
     public void onNewGattConnection(BluetoothGatt gatt) {
         if (!reachable) {
@@ -79,6 +89,8 @@ public final class FakeDevice implements ShadowBluetoothDevice.BluetoothGattConn
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
         BluetoothGattCallback app = shadow.getGattCallback();
+        lastGatt = gatt;
+        lastCallback = app;
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
