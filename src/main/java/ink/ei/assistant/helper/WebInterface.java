@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.dao.UserInfo;
 import ink.ei.assistant.personal.SafeShieldActivity;
+import ink.ei.assistant.ppid.AddPPIDActivity;
 import ink.ei.assistant.util.Log;
 
 /**
@@ -53,6 +54,21 @@ public class WebInterface {
     @JavascriptInterface
     public void openSafeShield() {
         activity.startActivity(new Intent(activity, SafeShieldActivity.class));
+    }
+
+    /**
+     * 打开流程编辑：index 在完成时随 ppid 交回网页的 onEditPpidCompleted(index, ppid)；data 为要编辑的
+     * ppid，新建时为空；osId 设备类型、appId 应用、skillId 技能、pid 起始页面
+     */
+    @JavascriptInterface
+    public void editPpid(int index, String data, int osId, String appId, String skillId, int pid) {
+        activity.startActivity(new Intent(activity, AddPPIDActivity.class)
+                .putExtra("index", index)
+                .putExtra("data", data)
+                .putExtra("osId", osId)
+                .putExtra("appId", appId)
+                .putExtra("skillId", skillId)
+                .putExtra("pid", pid));
     }
 
     /**
