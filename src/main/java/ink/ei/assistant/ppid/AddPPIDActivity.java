@@ -807,11 +807,17 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     // contents following the step directly in flows, from its position up to
                     // position + contents size.
                     ArrayList<Flow> editList = new ArrayList<>(flows.subList(editStep.getPosition(), editStep.getPosition() + 1 + editStep.getContains().size()));
-                    // deleteFlow renumbers steps without the moved one, which lowers stepIndex by
-                    // one. The increment below makes up for it because the step goes back in.
+                    // deleteFlow renumbers the other steps and judges, so the moved step and the
+                    // judges it holds take the next free numbers and no two ids collide.
                     deleteFlow(editStep);
                     flows.addAll(flows.indexOf(flow) + (flow.getType() == FlowType.STEP ? ((Step) flow).getContains().size() : 0) + 1, editList);
-                    stepIndex++;
+                    for (Flow f : editList) {
+                        if (f.getType() == FlowType.STEP) {
+                            f.setIndex(String.valueOf(stepIndex++));
+                        } else if (f.getType() == FlowType.JUDGE) {
+                            f.setIndex(String.valueOf(judgeIndex++));
+                        }
+                    }
                     // editStep still carries its position from before the move. Renumbering
                     // therefore starts at the earlier of the old and new places, which covers
                     // every shifted item.
