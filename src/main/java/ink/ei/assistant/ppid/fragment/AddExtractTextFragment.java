@@ -132,7 +132,10 @@ public class AddExtractTextFragment extends BaseFragment {
 
             // If the file is missing, mParam1 stays null.
             if (file.exists()) {
-                mParam1 = BitmapFactory.decodeFile(file.getAbsolutePath());
+                // 第一次确定时要在图上画框，Canvas 只收可变的位图
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inMutable = true;
+                mParam1 = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             }
 
             type = getArguments().getInt(ARG_PARAM2);
