@@ -522,9 +522,10 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         // index pageImgPaths. The result also becomes backgroundBitmap and the main background, so
         // the full-image view and the editor show the same page.
         if (!isDestroyed()) {
+            String path = pageImgPaths.get(imageIndex);
             Glide.with(this)
                     .asBitmap()
-                    .load(pageImgPaths.get(imageIndex))
+                    .load(path)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -534,6 +535,10 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Log.d(TAG, "onResourceReady: ");
+                            // 已换了页面或图片时，晚到的旧图不再覆盖
+                            if (imageIndex >= pageImgPaths.size() || !path.equals(pageImgPaths.get(imageIndex))) {
+                                return;
+                            }
                             // 处理下载的 Bitmap 对象
                             backgroundBitmap = resource;
                             imageView.setImageBitmap(backgroundBitmap);
