@@ -141,7 +141,7 @@ public class AddImageFragment extends BaseFragment {
             Operations.signed(RxHttp.postForm(Operations.SERVER + "app/native_pages/tag/add"))
                     .add("appId", activity.appId).add("pid", activity.pid).add("tgid", tagName).add("remark", remark)
                     .add("x", rect.left).add("y", rect.top).add("w", rect.width()).add("h", rect.height())
-                    .add("type", type).add("fid", tagFid == null ? "" : tagFid)
+                    .add("type", type).add("fid", tagFid)
                     .asString()
                     .subscribe(response -> Log.d(TAG, "tag add: " + response), throwable -> Log.d(TAG, "tag add onError: " + throwable));
             choose(binding.background.getCroppedImage(), remark, tagName, type, tagFid);
