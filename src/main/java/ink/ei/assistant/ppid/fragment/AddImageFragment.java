@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
+
 import com.blankj.utilcode.util.ToastUtils;
 
 import ink.ei.assistant.R;
@@ -180,11 +183,22 @@ public class AddImageFragment extends BaseFragment {
                 rects.add(new Pair<>(tag.optString("tgid"), new Pair<>(rect(tag), tag.optInt("type"))));
             }
             if (binding != null && mode != 2 && !tags.isEmpty()) {
-                // imageView 与 background 同大，截图靠左上按比例缩放
-                float scale = Math.max(screenshot.getWidth() / (float) binding.background.getWidth(), screenshot.getHeight() / (float) binding.background.getHeight());
-                binding.imageView.setRect(rects, scale);
-                binding.imageView.setVisibility(View.VISIBLE);
-                binding.confirm.setText("框选新目标");
+                // imageView 与 background 同大，截图靠左上按比例缩放；比例要等 background 布局后才有
+                View background = binding.background;
+                Runnable showTags = () -> {
+                    if (binding == null) {
+                        return;
+                    }
+                    float scale = Math.max(screenshot.getWidth() / (float) background.getWidth(), screenshot.getHeight() / (float) background.getHeight());
+                    binding.imageView.setRect(rects, scale);
+                    binding.imageView.setVisibility(View.VISIBLE);
+                    binding.confirm.setText("框选新目标");
+                };
+                if (ViewCompat.isLaidOut(background)) {
+                    showTags.run();
+                } else {
+                    OneShotPreDrawListener.add(background, showTags);
+                }
             }
         });
         return binding.getRoot();
