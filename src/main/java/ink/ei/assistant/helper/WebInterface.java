@@ -24,6 +24,7 @@ import ink.ei.assistant.personal.SafeShieldActivity;
 import ink.ei.assistant.ppid.AddPPIDActivity;
 import ink.ei.assistant.service.MappingService;
 import ink.ei.assistant.service.MyAccessibilityService;
+import ink.ei.assistant.util.HttpApi;
 import ink.ei.assistant.util.Log;
 import rxhttp.wrapper.param.RxHttp;
 
@@ -137,10 +138,7 @@ public class WebInterface {
             return;
         }
         lastPrepareWorkTime = currentTimeMillis;
-        UserInfo userInfo = MainApp.getUserInfo();
-        permissionCheck(activity, () -> RxHttp.get("https://collector.example/app-boot/app/pending_task/get_rpa_task")
-                .addHeader("X-EiHelper-UserId", userInfo.getUserId())
-                .addHeader("X-EiHelper-Token", userInfo.getToken())
+        permissionCheck(activity, () -> HttpApi.signed(RxHttp.get(HttpApi.SERVER + "app/pending_task/get_rpa_task"))
                 .asString()
                 .subscribe(response -> {
                     Log.d(TAG, "get_rpa_task onSuccess: " + response);

@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import cn.hutool.core.lang.mutable.MutablePair;
 
-import ink.ei.assistant.MainApp;
 import ink.ei.assistant.R;
 import ink.ei.assistant.dao.Preset;
 import ink.ei.assistant.dao.ppid.Flow;
@@ -36,6 +35,7 @@ import ink.ei.assistant.ppid.fragment.AddExtractTextFragment;
 import ink.ei.assistant.ppid.fragment.AddImageFragment;
 import ink.ei.assistant.ppid.fragment.AddLocationFragment;
 import ink.ei.assistant.ppid.fragment.ChoosePageFragment;
+import ink.ei.assistant.util.HttpApi;
 import ink.ei.assistant.util.Log;
 
 import java.util.ArrayList;
@@ -54,7 +54,6 @@ import rxhttp.wrapper.param.RxHttp;
  */
 public class Operations {
     private static final String TAG = "Operations";
-    public static final String SERVER = "https://collector.example/app-boot/";
 
     private final AddPPIDActivity activity;
 
@@ -81,18 +80,10 @@ public class Operations {
     }
 
     /**
-     * 带用户标识的服务器请求
-     */
-    public static RxHttp signed(RxHttp request) {
-        return request.addHeader("X-EiHelper-UserId", MainApp.getUserInfo().getUserId())
-                .addHeader("X-EiHelper-Token", MainApp.getUserInfo().getToken());
-    }
-
-    /**
      * 读取服务器返回的列表（{"code":200,"result":[…]}），在主线程交给 onResult；失败时提示
      */
     public static void loadList(Activity activity, RxHttp request, Consumer<JSONArray> onResult) {
-        signed(request).asString().subscribe(response -> {
+        HttpApi.signed(request).asString().subscribe(response -> {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.optJSONArray("result");
             if (jsonObject.optInt("code") == 200 && result != null) {
@@ -648,7 +639,7 @@ public class Operations {
             }
             adapter.notifyDataSetChanged();
         };
-        Runnable load = () -> loadList(activity, RxHttp.get(SERVER + "app/preset/list").add("skillId", activity.skillId), result -> {
+        Runnable load = () -> loadList(activity, RxHttp.get(HttpApi.SERVER + "app/preset/list").add("skillId", activity.skillId), result -> {
             all.clear();
             for (int i = 0; i < result.length(); i++) {
                 Preset preset = new Preset();
@@ -710,7 +701,7 @@ public class Operations {
                 ToastUtils.showLong("请输入变量名和取值");
                 return;
             }
-            signed(RxHttp.postForm(SERVER + "app/preset/add"))
+            HttpApi.signed(RxHttp.postForm(HttpApi.SERVER + "app/preset/add"))
                     .add("skillId", activity.skillId)
                     .add("name", name)
                     .add("makeName", ((EditText) b.getRoot().findViewById(R.id.var_mark)).getText())

@@ -65,6 +65,7 @@ import ink.ei.assistant.dao.ppid.Operation;
 import ink.ei.assistant.dao.ppid.Step;
 import ink.ei.assistant.databinding.FloatMaskBinding;
 import ink.ei.assistant.helper.Constants;
+import ink.ei.assistant.util.HttpApi;
 import ink.ei.assistant.util.Log;
 import ink.ei.assistant.util.ThriftUtil;
 import okhttp3.HttpUrl;
@@ -585,10 +586,7 @@ public class MappingService extends Service {
         if (TextUtils.isEmpty(userInfo.getUserId())) {
             return presets;
         }
-        try (Response response = RxHttp.get("https://collector.example/app-boot/app/preset/list")
-                .addHeader("X-EiHelper-UserId", userInfo.getUserId())
-                .addHeader("X-EiHelper-Token", userInfo.getToken())
-                .execute()) {
+        try (Response response = HttpApi.signed(RxHttp.get(HttpApi.SERVER + "app/preset/list")).execute()) {
             JSONObject jsonObject = new JSONObject(response.body().string());
             JSONArray result = jsonObject.optJSONArray("result");
             for (int i = 0; jsonObject.optInt("code") == 200 && result != null && i < result.length(); i++) {

@@ -12,7 +12,7 @@ import rxhttp.wrapper.param.RxHttp;
  */
 public class HttpApi {
     private static final String TAG = "HttpApi";
-    private static final String BASE_URL = "https://collector.example/app-boot/";
+    public static final String SERVER = "https://collector.example/app-boot/";
 
     /**
      * 上报绑定的设备, 服务器返回的 bid 存回设备记录
@@ -56,9 +56,15 @@ public class HttpApi {
     }
 
     private static RxHttp post(String path) {
+        return signed(RxHttp.postForm(SERVER + path));
+    }
+
+    /**
+     * 带用户标识的服务器请求
+     */
+    public static RxHttp signed(RxHttp request) {
         UserInfo userInfo = MainApp.getUserInfo();
-        return RxHttp.postForm(BASE_URL + path)
-                .addHeader("X-EiHelper-UserId", userInfo.getUserId())
+        return request.addHeader("X-EiHelper-UserId", userInfo.getUserId())
                 .addHeader("X-EiHelper-Token", userInfo.getToken());
     }
 }

@@ -21,6 +21,7 @@ import ink.ei.assistant.dao.NativePage;
 import ink.ei.assistant.databinding.FragmentAddImageBinding;
 import ink.ei.assistant.ppid.AddPPIDActivity;
 import ink.ei.assistant.ppid.Operations;
+import ink.ei.assistant.util.HttpApi;
 import ink.ei.assistant.util.Log;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class AddImageFragment extends BaseFragment {
             String remark = binding.remarkName.getText().toString();
             int type = binding.type.getSelectedItemPosition();
             String tagFid = fids.isEmpty() ? null : fids.get(binding.fid.getSelectedItemPosition());
-            Operations.signed(RxHttp.postForm(Operations.SERVER + "app/native_pages/tag/add"))
+            HttpApi.signed(RxHttp.postForm(HttpApi.SERVER + "app/native_pages/tag/add"))
                     .add("appId", activity.appId).add("pid", activity.pid).add("tgid", tagName).add("remark", remark)
                     .add("x", rect.left).add("y", rect.top).add("w", rect.width()).add("h", rect.height())
                     .add("type", type).add("fid", tagFid)
@@ -161,7 +162,7 @@ public class AddImageFragment extends BaseFragment {
         });
 
         // 页面的分组
-        Operations.loadList(activity, RxHttp.get(Operations.SERVER + "app/native_pages/list").add("appId", activity.appId), result -> {
+        Operations.loadList(activity, RxHttp.get(HttpApi.SERVER + "app/native_pages/list").add("appId", activity.appId), result -> {
             for (int i = 0; i < result.length(); i++) {
                 NativePage page = NativePage.parseFromJson(result.optJSONObject(i));
                 if (page.getPid() == activity.pid && page.getFid() != null) {
@@ -175,7 +176,7 @@ public class AddImageFragment extends BaseFragment {
         });
 
         // 页面已有的标签，红框标在截图上
-        Operations.loadList(activity, RxHttp.get(Operations.SERVER + "app/native_pages/tags").add("appId", activity.appId).add("pid", activity.pid), result -> {
+        Operations.loadList(activity, RxHttp.get(HttpApi.SERVER + "app/native_pages/tags").add("appId", activity.appId).add("pid", activity.pid), result -> {
             ArrayList<Pair<String, Pair<Rect, Integer>>> rects = new ArrayList<>();
             for (int i = 0; i < result.length(); i++) {
                 JSONObject tag = result.optJSONObject(i);

@@ -10,6 +10,7 @@ import ink.ei.assistant.dao.NativePage;
 import ink.ei.assistant.databinding.FragmentChoosePageBinding;
 import ink.ei.assistant.ppid.AddPPIDActivity;
 import ink.ei.assistant.ppid.Operations;
+import ink.ei.assistant.util.HttpApi;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class ChoosePageFragment extends BaseFragment {
         int current = go == null ? 0 : go.optInt("pid");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice);
         binding.pageList.setAdapter(adapter);
-        Operations.loadList(activity, RxHttp.get(Operations.SERVER + "app/native_pages/list").add("appId", activity.appId), result -> {
+        Operations.loadList(activity, RxHttp.get(HttpApi.SERVER + "app/native_pages/list").add("appId", activity.appId), result -> {
             for (int i = 0; i < result.length() && binding != null; i++) {
                 NativePage page = NativePage.parseFromJson(result.optJSONObject(i));
                 pages.add(page);
@@ -50,10 +51,10 @@ public class ChoosePageFragment extends BaseFragment {
 
         binding.pageList.setOnItemClickListener((parent, view, position, id) -> {
             int pid = pages.get(position).getPid();
-            Operations.loadList(activity, RxHttp.get(Operations.SERVER + "app/native_pages/get_screenshots").add("pid", pid).add("appId", activity.appId), result -> {
+            Operations.loadList(activity, RxHttp.get(HttpApi.SERVER + "app/native_pages/get_screenshots").add("pid", pid).add("appId", activity.appId), result -> {
                 ArrayList<String> paths = new ArrayList<>();
                 for (int i = 0; i < result.length(); i++) {
-                    paths.add(Operations.SERVER + "sys/common/static/" + result.optString(i));
+                    paths.add(HttpApi.SERVER + "sys/common/static/" + result.optString(i));
                 }
                 activity.setJumpPage(pid, paths);
                 dismiss();
