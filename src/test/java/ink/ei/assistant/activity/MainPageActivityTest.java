@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ public class MainPageActivityTest {
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         assertEquals(MainPageActivity.class.getName(), launcher.activityInfo.name);
+        // 返回首页和绑定成功回到这一个首页
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launcher.activityInfo.launchMode);
 
         Services.start();
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, main).setup().get();
