@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.R;
 import ink.ei.assistant.bluetooth.BluetoothService;
+import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.service.MappingService;
 import ink.ei.assistant.view.dialog.CommonDialog;
 
@@ -85,7 +86,11 @@ public class BaseActivity extends AppCompatActivity {
             MainApp.setActivity(null);
         }
         if (continueStartWork && MainPageActivity.webInterface != null) {
-            baseHandler.postDelayed(() -> MainPageActivity.webInterface.onClickCenterStart(), 1000);
+            // 接着点过的开始，不受 2 秒的限制
+            baseHandler.postDelayed(() -> {
+                WebInterface.lastPrepareWorkTime = 0;
+                MainPageActivity.webInterface.onClickCenterStart();
+            }, 1000);
         }
         super.onDestroy();
     }

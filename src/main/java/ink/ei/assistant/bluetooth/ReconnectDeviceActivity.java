@@ -23,6 +23,7 @@ import ink.ei.assistant.activity.BaseActivity;
 import ink.ei.assistant.activity.MainPageActivity;
 import ink.ei.assistant.activity.WebActivity;
 import ink.ei.assistant.databinding.ActivityReconnectDeviceBinding;
+import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.util.CommUtil;
 import ink.ei.assistant.util.Log;
 import ink.ei.assistant.view.dialog.CommonDialog;
@@ -122,6 +123,7 @@ public class ReconnectDeviceActivity extends BaseActivity {
                                         runOnUiThread(() -> {
                                             binding.noResultLayout.setVisibility(View.GONE);
                                             binding.connectLayout.setVisibility(View.VISIBLE);
+                                            binding.deviceName.setText(BluetoothService.bindBluetooth.get(0).getName());
                                         });
                                         SystemClock.sleep(1000);
                                         // Restart from the first bound device, whatever pos the
@@ -204,9 +206,12 @@ public class ReconnectDeviceActivity extends BaseActivity {
         //注销蓝牙广播
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bluetoothBroadcastReceiver);
         // Only when started with start_work and a connection exists at close, start work on the
-        // main page one second later.
+        // main page one second later, continuing the tap whatever its 2-second guard says.
         if (getIntent().getBooleanExtra("start_work", false) && MainApp.istBleConnected()) {
-            baseHandler.postDelayed(() -> MainPageActivity.webInterface.onClickCenterStart(), 1000);
+            baseHandler.postDelayed(() -> {
+                WebInterface.lastPrepareWorkTime = 0;
+                MainPageActivity.webInterface.onClickCenterStart();
+            }, 1000);
         }
         // Dismiss a dialog that is still showing so it does not outlive the activity window.
         if (dialog != null && dialog.isShowing()) {

@@ -47,7 +47,8 @@ public class WebInterface {
     }
 
     /**
-     * 网页登录后交给 App 的用户信息：userId、phone，其余由 UserInfo.parseFromJSON 读取，保存到数据库
+     * 网页登录后交给 App 的用户信息：userId、phone、autoRunOpened、hasGrant、useWechat，其余由
+     * UserInfo.parseFromJSON 读取，保存到数据库
      */
     @JavascriptInterface
     public void setUserInfo(String json) {
@@ -56,10 +57,21 @@ public class WebInterface {
             UserInfo userInfo = MainApp.getUserInfo();
             userInfo.setUserId(response.optString("userId"));
             userInfo.setPhone(response.optString("phone"));
+            userInfo.setAutoRunOpened(response.optInt("autoRunOpened"));
+            userInfo.setHasGrant(response.optInt("hasGrant"));
+            userInfo.setUseWechat(response.optInt("useWechat"));
             userInfo.parseFromJSON(response).save();
         } catch (JSONException e) {
             Log.e(TAG, "setUserInfo: " + e.getMessage());
         }
+    }
+
+    /**
+     * 网页交给 App 的设备自启动脚本：保存，设备已连接时发给设备
+     */
+    @JavascriptInterface
+    public void updateAutoRunScript(String script) {
+        MappingService.getInstance().updateAutoRunScript(script);
     }
 
     /**
@@ -129,32 +141,37 @@ public class WebInterface {
      */
     @JavascriptInterface
     public void onClickCenterStart() {
-        if (!MyAccessibilityService.isRunning && !bleCheck(activity)) {
-            return;
-        }
         // 禁止短时间内多次开始
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastPrepareWorkTime < 2000) {
             return;
         }
         lastPrepareWorkTime = currentTimeMillis;
-        permissionCheck(activity, () -> HttpApi.signed(RxHttp.get(HttpApi.SERVER + "app/pending_task/get_rpa_task"))
-                .asString()
-                .subscribe(response -> {
-                    Log.d(TAG, "get_rpa_task onSuccess: " + response);
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONObject task = jsonObject.optJSONObject("result");
-                    if (jsonObject.optInt("code") != 200 || task == null) {
-                        ToastUtils.showLong(jsonObject.optString("message", "没有待执行的任务"));
-                        return;
-                    }
-                    MappingService mappingService = MappingService.getInstance();
-                    mappingService.setCommonVariate("$coll_task_id", String.valueOf(task.optInt("belongTask")));
-                    mappingService.endWork = false;
-                    mappingService.startWorkGetApp(task.optString("ppid"), task.optString("appId"), false, "");
-                }, throwable -> {
-                    Log.e(TAG, "get_rpa_task onError: " + throwable);
-                    ToastUtils.showLong("获取任务失败，请重试");
-                }), null);
+        if (!MyAccessibilityService.isRunning && !bleCheck(activity)) {
+            return;
+        }
+        MappingService mappingService = MappingService.getInstance();
+        permissionCheck(activity, () -> {
+            // 任务在路上时设备断开，也停止运行
+            mappingService.endWork = false;
+            mappingService.startPending = MainApp.istBleConnected();
+            HttpApi.signed(RxHttp.get(HttpApi.SERVER + "app/pending_task/get_rpa_task"))
+                    .asString()
+                    .doFinally(() -> mappingService.startPending = false)
+                    .subscribe(response -> {
+                        Log.d(TAG, "get_rpa_task onSuccess: " + response);
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject task = jsonObject.optJSONObject("result");
+                        if (jsonObject.optInt("code") != 200 || task == null) {
+                            ToastUtils.showLong(jsonObject.optString("message", "没有待执行的任务"));
+                            return;
+                        }
+                        mappingService.setCommonVariate("$coll_task_id", String.valueOf(task.optInt("belongTask")));
+                        mappingService.startWorkGetApp(task.optString("ppid"), task.optString("appId"), false, "");
+                    }, throwable -> {
+                        Log.e(TAG, "get_rpa_task onError: " + throwable);
+                        ToastUtils.showLong("获取任务失败，请重试");
+                    });
+        }, null);
     }
 }

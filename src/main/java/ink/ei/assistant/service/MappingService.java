@@ -87,6 +87,10 @@ public class MappingService extends Service {
      * 置为 true 时停止当前运行
      */
     public volatile boolean endWork = false;
+    /**
+     * 开始按钮检查过设备（已连接）、任务还在路上时为 true
+     */
+    public volatile boolean startPending = false;
     public int taskType;
 
     /**
@@ -109,10 +113,10 @@ public class MappingService extends Service {
     private List<Preset> presets;
 
     /**
-     * 运行中设备断开：停止运行，打开设备断开页
+     * 运行中或任务在路上时设备断开：停止运行，打开设备断开页
      */
     private final Observer<String> bleObserver = state -> {
-        if ("non-connected".equals(state) && !endFlow) {
+        if ("non-connected".equals(state) && (!endFlow || startPending)) {
             Log.d(TAG, "设备断开，停止运行");
             endWork = true;
             startActivity(new Intent(this, DeviceDisconnectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -127,6 +131,13 @@ public class MappingService extends Service {
     public void onCreate() {
         super.onCreate();
         mappingService = this;
+        LiveEventBus.get("LD_KEY_BLE_CONNECT", String.class).observeForever(bleObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        LiveEventBus.get("LD_KEY_BLE_CONNECT", String.class).removeObserver(bleObserver);
+        super.onDestroy();
     }
 
     @Override
@@ -156,7 +167,6 @@ public class MappingService extends Service {
             }
             endFlow = false;
         }
-        LiveEventBus.get("LD_KEY_BLE_CONNECT", String.class).observeForever(bleObserver);
         new Thread(this::work).start();
     }
 
@@ -169,7 +179,6 @@ public class MappingService extends Service {
                 if (task == null) {
                     taskList.clear();
                     handler.post(this::removeMask);
-                    LiveEventBus.get("LD_KEY_BLE_CONNECT", String.class).removeObserver(bleObserver);
                     endFlow = true;
                     return;
                 }
@@ -730,7 +739,8 @@ public class MappingService extends Service {
     }
 
     /**
-     * 按键：设备上是 HID 键码（Esc 是返回，Meta+Esc 是主屏幕）；没有设备时只有返回和主屏幕
+     * 按键：设备上是 HID 键码（Esc 是返回，Meta+Esc 是主屏幕）；没有设备时返回和主屏幕是全局动作，
+     * 其余键按在有输入焦点的输入框上
      */
     private boolean key(String k) {
         if (!deviceConnected()) {
@@ -739,8 +749,7 @@ public class MappingService extends Service {
                 return service != null && service.performGlobalAction("back".equals(k)
                         ? AccessibilityService.GLOBAL_ACTION_BACK : AccessibilityService.GLOBAL_ACTION_HOME);
             }
-            Log.d(TAG, "key: 没有设备时不支持 " + k);
-            return true;
+            return service != null && service.key(k);
         }
         switch (k) {
             case "enter":

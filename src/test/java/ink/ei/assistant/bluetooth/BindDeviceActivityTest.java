@@ -126,7 +126,8 @@ public class BindDeviceActivityTest {
         assertEquals(2, PersonalCenterActivity.setAuto);
         idleUntil(() -> device.frames(0x15).size() == 2);
 
-        // 关闭后在首页继续开始工作：服务器上没有任务
+        // 关闭后在首页继续开始工作，点开始还不到 2 秒也是：服务器上没有任务
+        WebInterface.lastPrepareWorkTime = System.currentTimeMillis();
         controller.destroy();
         idleFor(1);
         idleUntil(() -> "没有待执行的任务".equals(WebInterfaceTest.toast()));

@@ -16,6 +16,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ClipboardUtils;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,14 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import ink.ei.assistant.Collector;
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.R;
 import ink.ei.assistant.Services;
+import ink.ei.assistant.activity.MainPageActivity;
 import ink.ei.assistant.dao.Bluetooth;
 import ink.ei.assistant.dao.UserInfo;
 import ink.ei.assistant.service.MappingService;
+import rxhttp.wrapper.param.RxHttp;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDisconnectActivityTest {
@@ -77,6 +82,30 @@ public class DeviceDisconnectActivityTest {
         idleUntil(() -> a.gatts().size() == 2);
         assertEquals(1, b.gatts().size());
         assertEquals("xiaoming_44:0A", BluetoothService.bluetoothDevice.getName());
+    }
+
+    @Test
+    public void dropWhileTheStartButtonFetchesTheTaskStopsTheRunToo() throws Exception {
+        new Bluetooth(null, "xiaoming_44:0A", MAC_A, 100).save();
+        FakeDevice a = new FakeDevice(MAC_A);
+        Services.start();
+        idleUntil(() -> a.frames.size() == 5);
+        ShadowSettings.setCanDrawOverlays(true);
+        ClipboardUtils.copyText("");
+        RxHttp.postForm(Collector.URL + "app/pending_task/add").add("belongTask", 1).add("appId", "")
+                .add("ppid", "{\"s\":\"step1\",\"a\":[{\"n\":\"step1\",\"s\":\"op1.1\"},"
+                        + "{\"n\":\"op1.1\",\"obj\":{\"clip\":{\"t\":\"跑了\"}}}]}")
+                .execute().close();
+        Robolectric.buildActivity(MainPageActivity.class).setup();
+        MainPageActivity.webInterface.onClickCenterStart();
+        a.drop();
+
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(DeviceDisconnectActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(200);
+        idleUntil(() -> MappingService.getInstance().endFlow);
+        assertEquals("", ClipboardUtils.getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,8 +25,9 @@ import java.util.List;
 
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.Services;
-import ink.ei.assistant.dao.UserInfo;
+import ink.ei.assistant.activity.MainPageActivity;
 import ink.ei.assistant.helper.Constants;
+import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.service.MappingService;
 import ink.ei.assistant.service.MappingServiceTest;
 
@@ -86,18 +88,17 @@ public class MappingServiceDeviceTest {
     }
 
     @Test
-    public void autoRunScriptGoesToTheDeviceWithTimingRunWhenAutoRunIsOpened() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setUserId("7");
-        user.setAutoRunCfg("[\"07:30\"]");
-        user.save();
+    public void autoRunScriptFromThePageGoesToTheDeviceWithTimingRunWhenAutoRunIsOpened() throws Exception {
+        Robolectric.buildActivity(MainPageActivity.class).setup();
+        WebInterface bridge = MainPageActivity.webInterface;
+        bridge.setUserInfo("{\"userId\":\"7\",\"autoRunCfg\":\"[\\\"07:30\\\"]\"}");
         byte[] script = "打开应用并点击".getBytes(StandardCharsets.UTF_8);
-        service.updateAutoRunScript("打开应用并点击");
+        bridge.updateAutoRunScript("打开应用并点击");
         idleUntil(() -> device.frames(0x15).size() == 3);
         assertEquals(0, device.frames(0x28).size());
 
-        user.setAutoRunOpened(1);
-        user.save();
+        bridge.setUserInfo("{\"userId\":\"7\",\"autoRunCfg\":\"[\\\"07:30\\\"]\",\"autoRunOpened\":1}");
+        // 绑定设备后重发保存的脚本
         service.updateAutoRunScript(null);
         idleUntil(() -> device.frames(0x15).size() == 6 && device.frames(0x28).size() == 1);
         ByteArrayOutputStream sent = new ByteArrayOutputStream();

@@ -6,6 +6,7 @@ import static ink.ei.assistant.helper.WebInterfaceTest.toast;
 import static ink.ei.assistant.service.MappingServiceTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class ReconnectDeviceActivityTest {
         MainPageActivity.webInterface.onClickCenterStart();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("start_work", false));
+        // 2 秒内再点不再打开
+        MainPageActivity.webInterface.onClickCenterStart();
+        assertNull(shadowOf(main).getNextStartedActivity());
         controller = Robolectric.buildActivity(ReconnectDeviceActivity.class, intent).setup();
         return controller.get();
     }
@@ -105,10 +109,11 @@ public class ReconnectDeviceActivityTest {
     }
 
     @Test
-    public void restartBluetoothDialogReconnectsAndClosingContinuesTheWork() throws Exception {
+    public void restartBluetoothDialogReconnectsTheFirstDeviceAndClosingContinuesTheWork() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        ReconnectDeviceActivity activity = open(a);
-        idleFor(5);
+        ReconnectDeviceActivity activity = open(b, a);
+        idleFor(10);
+        assertEquals("xiaoming_44:0B", deviceName(activity));
         assertTrue(shown(activity, R.id.no_result_layout));
 
         a.reachable = true;
@@ -120,8 +125,10 @@ public class ReconnectDeviceActivityTest {
         idleUntil(activity::isFinishing);
         assertTrue(MainApp.istBleConnected());
         assertTrue(shown(activity, R.id.connect_layout));
+        assertEquals("xiaoming_44:0A", deviceName(activity));
 
-        // 关闭后在首页继续开始工作：服务器上没有任务
+        // 关闭后在首页继续开始工作，点开始还不到 2 秒也是：服务器上没有任务
+        WebInterface.lastPrepareWorkTime = System.currentTimeMillis();
         controller.destroy();
         idleFor(1);
         idleUntil(() -> "没有待执行的任务".equals(toast()));
