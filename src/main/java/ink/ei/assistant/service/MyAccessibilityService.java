@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.hardware.HardwareBuffer;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Display;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import ink.ei.assistant.util.Log;
 
@@ -65,19 +67,19 @@ public class MyAccessibilityService extends AccessibilityService {
      */
     public List<AccessibilityNodeInfo> getTextNodes() {
         List<AccessibilityNodeInfo> nodes = new ArrayList<>();
-        addTextNodes(getRootInActiveWindow(), nodes);
+        addNodes(getRootInActiveWindow(), node -> !TextUtils.isEmpty(node.getText()), nodes);
         return nodes;
     }
 
-    private void addTextNodes(AccessibilityNodeInfo node, List<AccessibilityNodeInfo> nodes) {
+    private void addNodes(AccessibilityNodeInfo node, Predicate<AccessibilityNodeInfo> filter, List<AccessibilityNodeInfo> nodes) {
         if (node == null) {
             return;
         }
-        if (!TextUtils.isEmpty(node.getText())) {
+        if (filter.test(node)) {
             nodes.add(node);
         }
         for (int i = 0; i < node.getChildCount(); i++) {
-            addTextNodes(node.getChild(i), nodes);
+            addNodes(node.getChild(i), filter, nodes);
         }
     }
 
@@ -123,6 +125,44 @@ public class MyAccessibilityService extends AccessibilityService {
     public boolean paste() {
         AccessibilityNodeInfo focus = findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
         return focus != null && focus.performAction(AccessibilityNodeInfo.ACTION_PASTE);
+    }
+
+    /**
+     * 在有输入焦点的输入框上按键：enter 是输入法的回车动作，delete 删去最后一个字，space 加一个空格，
+     * tab 把输入焦点移到下一个输入框；没有输入焦点时为 false
+     */
+    public boolean key(String k) {
+        List<AccessibilityNodeInfo> inputs = new ArrayList<>();
+        addNodes(getRootInActiveWindow(), AccessibilityNodeInfo::isEditable, inputs);
+        int i = 0;
+        while (i < inputs.size() && !inputs.get(i).isFocused()) {
+            i++;
+        }
+        if (i == inputs.size()) {
+            return false;
+        }
+        AccessibilityNodeInfo focus = inputs.get(i);
+        String text = focus.getText() == null ? "" : focus.getText().toString();
+        switch (k) {
+            case "enter":
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        && focus.performAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_IME_ENTER.getId());
+            case "delete":
+                return setText(focus, text.isEmpty() ? text : text.substring(0, text.offsetByCodePoints(text.length(), -1)));
+            case "space":
+                return setText(focus, text + " ");
+            case "tab":
+                return i + 1 < inputs.size() && inputs.get(i + 1).performAction(AccessibilityNodeInfo.ACTION_FOCUS);
+            default:
+                Log.d(TAG, "key: 不支持 " + k);
+                return true;
+        }
+    }
+
+    private static boolean setText(AccessibilityNodeInfo node, String text) {
+        Bundle arguments = new Bundle();
+        arguments.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, text);
+        return node.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
     }
 
     /**

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Pair;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -115,12 +121,39 @@ public class MappingServiceTest {
     }
 
     @Test
-    public void failingLocationEndsTheRun() throws Exception {
+    public void failingLocationOrKeyEndsTheRun() throws Exception {
         accessibility(node("余额", 100, 200, 200, 240));
         run(service, step("{\"tlc\":{\"t\":\"余额\",\"w\":1,\"pa\":{\"x\":0,\"y\":400,\"w\":300,\"h\":300}}}",
                 "{\"clip\":{\"t\":\"到了\"}}"));
+        // 没有输入焦点
+        run(service, step("{\"kb\":{\"k\":\"enter\"}}", "{\"clip\":{\"t\":\"到了\"}}"));
 
         assertEquals("", ClipboardUtils.getText().toString());
+    }
+
+    @Test
+    public void putMediaReachesTheGalleryAndKeysWorkOnTheFocusedInputWithoutTheDevice() throws Exception {
+        AccessibilityNodeInfo name = node("张三", 0, 0, 100, 40);
+        AccessibilityNodeInfo phone = node("138", 0, 50, 100, 90);
+        name.setEditable(true);
+        name.setFocused(true);
+        phone.setEditable(true);
+        accessibility(node("姓名", 0, 0, 50, 40), name, phone);
+        File image = new File(service.getCacheDir(), "a.png");
+        FileIOUtils.writeFileFromBytesByStream(image, new byte[]{1, 2, 3});
+        run(service, step("{\"put_med\":{\"path\":\"" + image + "\"}}", "{\"kb\":{\"k\":\"enter\"}}",
+                "{\"kb\":{\"k\":\"delete\"}}", "{\"kb\":{\"k\":\"space\"}}", "{\"kb\":{\"k\":\"tab\"}}",
+                "{\"clip\":{\"t\":\"到了\"}}"));
+
+        ContentValues values = shadowOf(service.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("a.png", values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        List<Pair<Integer, Bundle>> actions = shadowOf(name).getPerformedActionsWithArgs();
+        assertEquals(AccessibilityNodeInfo.AccessibilityAction.ACTION_IME_ENTER.getId(), (int) actions.get(0).first);
+        assertEquals("张", actions.get(1).second.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
+        assertEquals("张三 ", actions.get(2).second.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
+        assertEquals(List.of(AccessibilityNodeInfo.ACTION_FOCUS), shadowOf(phone).getPerformedActions());
+        assertEquals("到了", ClipboardUtils.getText().toString());
     }
 
     @Test
