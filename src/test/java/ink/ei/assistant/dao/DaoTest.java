@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Parcel;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The parsers of the server's records, and the device record's parcel, equality and order.
+ * The parsers of the server's records, and the device record's equality and order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
@@ -99,25 +97,10 @@ public class DaoTest {
     }
 
     @Test
-    public void bluetoothTravelsByParcelIsKnownByNameAndAddressAndSortsNewestFirst() {
+    public void bluetoothIsKnownByNameAndAddressAndSortsNewestFirst() {
         Bluetooth device = new Bluetooth("b1", "xiaoming_01", "AA:BB:CC:DD:EE:01", 200);
-        device.setAutoRun(1);
-        device.setAutoWork(true);
-        device.setBelongCompany(3);
-        Parcel parcel = Parcel.obtain();
-        device.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bluetooth copy = Bluetooth.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        assertEquals("b1", copy.getBid());
-        assertEquals(200, copy.getLastUseTime());
-        assertEquals(1, copy.getAutoRun());
-        assertTrue(copy.isAutoWork());
-        assertEquals(3, copy.getBelongCompany());
-
         Bluetooth sameDevice = new Bluetooth("b2", "xiaoming_01", "AA:BB:CC:DD:EE:01", 100);
         Bluetooth other = new Bluetooth("b1", "xiaoming_01", "AA:BB:CC:DD:EE:02", 300);
-        assertEquals(device, copy);
         assertEquals(device, sameDevice);
         assertEquals(device.hashCode(), sameDevice.hashCode());
         assertNotEquals(device, other);

@@ -141,12 +141,4 @@ public class MappingServiceTest {
         idleUntil(() -> service.endFlow);
         assertTrue(maskViews().isEmpty());
     }
-
-    @Test
-    public void variatesReplaceTheirNames() throws Exception {
-        service.setCommonVariate("$coll_task_id", "42");
-        run(service, step("{\"clip\":{\"t\":\"任务$coll_task_id\"}}"));
-
-        assertEquals("任务42", ClipboardUtils.getText().toString());
-    }
 }

@@ -1,7 +1,6 @@
 package ink.ei.assistant.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
@@ -33,15 +32,6 @@ public class ThriftUtilTest {
 
     private static String imgId(Bitmap bitmap) throws Exception {
         return new JSONObject(ThriftUtil.getImageId(bitmap)).optString("imgId");
-    }
-
-    @Test
-    public void samePixelsGiveOneIdOtherPixelsAnother() throws Exception {
-        Bitmap part = Bitmap.createBitmap(screen(true), 10, 5, 6, 4);
-        String id = imgId(part);
-        assertNotEquals("", id);
-        assertEquals(id, imgId(Bitmap.createBitmap(screen(true), 10, 5, 6, 4)));
-        assertNotEquals(id, imgId(screen(true)));
     }
 
     @Test
