@@ -57,10 +57,6 @@ public class LitePalSupport {
         return baseObjId > 0;
     }
 
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
     /**
      * Reads the rows of a class's table, oldest first.
      */

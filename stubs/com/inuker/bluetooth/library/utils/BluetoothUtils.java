@@ -19,11 +19,6 @@ public class BluetoothUtils {
         return adapter.getRemoteDevice(mac);
     }
 
-    public static boolean isBluetoothOpened() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
-    }
-
     /**
      * 直接打开蓝牙；系统不允许应用自行打开时（Android 13 起）返回 false
      */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ImageSelector library's picker settings (com.yuyh.library.imgsel): the builder
- * members the app calls. The plain picker (ui.ISListActivity) shows the title and its colours,
- * the back icon and the button colours, and keeps to single or multi select and maxNum; it has no
- * camera and no crop, which the app turns off.
+ * members the app calls. The plain picker (ui.ISListActivity) shows the title and its colours
+ * and the back icon, and picks one image; it has no multi select, camera or crop, which the app
+ * turns off.
  */
 package com.yuyh.library.imgsel.config;
 

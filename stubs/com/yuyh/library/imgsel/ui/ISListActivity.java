@@ -1,8 +1,7 @@
 /*
  * Stand-in for the ImageSelector library's picker screen (com.yuyh.library.imgsel): a plain list
- * of the device's images from MediaStore, newest first. A tap returns it at once in single
- * select; in multi select taps mark up to maxNum and the title bar's button returns them. The
- * chosen paths go back as the string-list extra "result".
+ * of the device's images from MediaStore, newest first. A tap returns that image at once (the app
+ * picks one). The chosen path goes back as the string-list extra "result".
  */
 package com.yuyh.library.imgsel.ui;
 
@@ -14,7 +13,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -55,38 +53,12 @@ public class ISListActivity extends Activity {
         bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
 
         listView = new ListView(this);
-        int maxNum = config.maxNum;
-        if (config.multiSelect) {
-            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, paths));
-            listView.setOnItemClickListener((parent, view, position, id) -> {
-                if (listView.getCheckedItemCount() > maxNum) {
-                    listView.setItemChecked(position, false);
-                }
-            });
-            TextView done = new TextView(this);
-            done.setText("确定");
-            done.setTextColor(config.btnTextColor);
-            done.setBackgroundColor(config.btnBgColor);
-            done.setOnClickListener(v -> {
-                ArrayList<String> result = new ArrayList<>();
-                SparseBooleanArray checked = listView.getCheckedItemPositions();
-                for (int i = 0; i < paths.size(); i++) {
-                    if (checked.get(i)) {
-                        result.add(paths.get(i));
-                    }
-                }
-                finishWith(result);
-            });
-            bar.addView(done);
-        } else {
-            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, paths));
-            listView.setOnItemClickListener((parent, view, position, id) -> {
-                ArrayList<String> result = new ArrayList<>();
-                result.add(paths.get(position));
-                finishWith(result);
-            });
-        }
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, paths));
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            ArrayList<String> result = new ArrayList<>();
+            result.add(paths.get(position));
+            finishWith(result);
+        });
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
