@@ -1382,6 +1382,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         // for the yes and no branches. Both spinners share noFlowAdapter, which ends with a
         // placeholder entry that has no index in noFlowArrayList.
         addJudgeBinding = AddJudgeBinding.inflate((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        // 其他选图留下的图像和标签不属于这个判断
+        selectBitmap = null;
+        tagName = null;
 
         // 获取所有操作，用于选择放在那一项之前、之后（注意排除自身）
         ArrayList<Flow> flowArrayList = new ArrayList<>();
@@ -1769,9 +1772,10 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
 
         // 点击完成判断类型
         addJudgeBinding.complete1.setOnClickListener(v -> {
-            // An image condition needs a cropped image or a tag, and a text condition needs
-            // non-empty text. Comparison and same-picture conditions pass unchecked.
-            if ((addJudgeBinding.baseImage.isChecked() && (selectBitmap == null && tagName == null)) || (addJudgeBinding.baseText.isChecked() && TextUtils.isEmpty(addJudgeBinding.textLocLayout.locationText.getText()))) {
+            // An image condition needs a cropped image or a tag (an edited image judge keeps its
+            // own), and a text condition needs non-empty text. Comparison and same-picture
+            // conditions pass unchecked.
+            if ((addJudgeBinding.baseImage.isChecked() && (selectBitmap == null && tagName == null) && (editJudge == null || !editJudge.getCondition().has("mlc"))) || (addJudgeBinding.baseText.isChecked() && TextUtils.isEmpty(addJudgeBinding.textLocLayout.locationText.getText()))) {
                 ToastUtils.showLong("请设置条件");
             } else {
                 addJudgeBinding.judgeTrendLayout.setVisibility(View.VISIBLE);
@@ -1805,12 +1809,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     noFlowArrayList.addAll(editJudge.getStep().getContains());
                     noFlowArrayList.remove(editJudge);
                     noFlowAdapter.addAll(noFlowArrayList);
-                    if (editJudge.getYes() != null) {
-                        addJudgeBinding.yesSpinner.setSelection(noFlowArrayList.indexOf(editJudge.getYes()));
-                    }
-                    if (editJudge.getNo() != null) {
-                        addJudgeBinding.noSpinner.setSelection(noFlowArrayList.indexOf(editJudge.getNo()));
-                    }
+                    // 为空的分支选最后的“留空”
+                    addJudgeBinding.yesSpinner.setSelection(editJudge.getYes() != null ? noFlowArrayList.indexOf(editJudge.getYes()) : noFlowArrayList.size());
+                    addJudgeBinding.noSpinner.setSelection(editJudge.getNo() != null ? noFlowArrayList.indexOf(editJudge.getNo()) : noFlowArrayList.size());
                 }
                 Flow empty = new Flow();
                 empty.setName("暂时不设定，留空");

@@ -161,6 +161,29 @@ public class FlowEditingTest {
         assertEquals("{\"type\":1,\"a\":\"$n\",\"b\":\"3\"}", judgeOf(a, "comp").getString("comp"));
         assertEquals("{\"var\":\"$shot\"}", judgeOf(a, "same").getString("same"));
         assertEquals("头像", judgeOf(a, "mlc").getJSONObject("mlc").getString("tgid"));
+
+        // 图像定位操作另选标签后编辑图像判断：先把不成立改为留空，再只打开确认，条件和留空都不变
+        addOperation(a, "点昵称", o -> o.imageLoc);
+        FragmentAddImageBinding other = FragmentAddImageBinding.bind(top(a));
+        await(other.imageView::isShown);
+        click(other.confirm);
+        click(other.confirm);
+        other.tagName.setText("昵称");
+        click(other.create);
+        Judge mlc = (Judge) tap.getNext();
+        await(() -> mlc.getCondition().optJSONObject("mlc").has("imid"));
+        String condition = mlc.getCondition().toString();
+        for (int i = 0; i < 2; i++) {
+            tap(a, mlc);
+            AddJudgeBinding edit = AddJudgeBinding.bind(top(a));
+            click(edit.complete1);
+            if (i == 0) {
+                edit.noSpinner.setSelection(edit.noSpinner.getCount() - 1);
+            }
+            click(edit.complete2);
+        }
+        assertNull(mlc.getNo());
+        assertEquals(condition, mlc.getCondition().toString());
     }
 
     // 交给网页的 ppid 中备注为 d 的判断：条件成立走 op1.2 之后的“等待”，不成立走“双击”
