@@ -600,10 +600,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     break;
                 case JUDGE:
                     Judge judge = (Judge) f;
-                    // A no branch that led to the deleted item now leads to that item's next,
-                    // bridging the gap. When the deleted item is itself a judge this is skipped,
-                    // so links into it stay as they were.
-                    if (judge.getNo() == flow && flow.getType() != FlowType.JUDGE) {
+                    // A no branch that led to the deleted item now leads to that item's next
+                    // (a judge's yes), bridging the gap.
+                    if (judge.getNo() == flow) {
                         judge.setNo(flow.getNext());
                     }
                     break;
@@ -611,9 +610,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     break;
             }
 
-            // The same bridging is applied to next pointers for any deleted item other than a
-            // judge.
-            if (f.getNext() == flow && flow.getType() != FlowType.JUDGE) {
+            // The same bridging is applied to next pointers.
+            if (f.getNext() == flow) {
                 f.setNext(flow.getNext());
             }
         }

@@ -184,6 +184,12 @@ public class FlowEditingTest {
         }
         assertNull(mlc.getNo());
         assertEquals(condition, mlc.getCondition().toString());
+
+        // 删除判断：接到它的改接它的成立
+        tap(a, mlc);
+        click(AddJudgeBinding.bind(top(a)).deleteText);
+        answer(true);
+        assertSame(wait, tap.getNext());
     }
 
     // 交给网页的 ppid 中备注为 d 的判断：条件成立走 op1.2 之后的“等待”，不成立走“双击”
