@@ -2046,6 +2046,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         // becomes 4.
         Operation operation = newOperation == null ? editOperation : newOperation;
         if (operation.getOperationType() == OperationType.PAGE_JUMP) {
+            this.pid = pid;
             JSONObject page = new JSONObject();
             try {
                 page.put("pid", pid);

@@ -104,6 +104,7 @@ public class PageImagesTest {
         await(() -> choose.pageList.getCount() == 2);
         choose.pageList.performItemClick(null, 1, 0);
         await(() -> color(a) == BLUE);
+        assertEquals(8, a.pid);
         Operation jump = (Operation) a.flows.get(2);
         assertEquals(8, jump.getJson().getJSONObject("go").getInt("pid"));
 
