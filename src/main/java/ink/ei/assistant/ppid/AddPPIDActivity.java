@@ -1473,6 +1473,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         // 点击删除
         addJudgeBinding.deleteText.setOnClickListener(v -> showDeleteDialog(editJudge));
 
+        // 设置条件位置的选项，先于 showJudgeLocView 选中最后一项
+        addJudgeBinding.positionSpinner.setAdapter(adapter);
         showJudgeLocView(flowArrayList, adapter);
 
         // 点击完成条件添加
@@ -1817,8 +1819,6 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             }
         });
 
-        // 设置条件位置的选项
-        addJudgeBinding.positionSpinner.setAdapter(adapter);
         addJudgeBinding.positionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

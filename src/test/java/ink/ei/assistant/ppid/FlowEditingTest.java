@@ -120,6 +120,7 @@ public class FlowEditingTest {
             click(a.binding.addJudge);
             AddJudgeBinding j = AddJudgeBinding.bind(top(a));
             j.inputDesc.setText(kind);
+            assertSame(wait, j.positionSpinner.getSelectedItem());
             select(j.positionSpinner, tap);
             j.afterCheck.setChecked(true);
             click(j.complete);
