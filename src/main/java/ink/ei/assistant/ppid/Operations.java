@@ -38,6 +38,7 @@ import ink.ei.assistant.ppid.fragment.ChoosePageFragment;
 import ink.ei.assistant.util.HttpApi;
 import ink.ei.assistant.util.Log;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -361,7 +362,7 @@ public class Operations {
                 return false;
             }
             try {
-                result.put(key, number ? (Object) Double.valueOf(text) : text);
+                result.put(key, number ? (Object) new BigDecimal(text) : text);
             } catch (NumberFormatException e) {
                 return false;
             }

@@ -73,6 +73,14 @@ public class FlowEditingTest {
         a.onBackPressed();
         assertFalse(click.getRoot().isShown());
 
+        // 改过的等待秒数再打开时照原样显示
+        tap(a, a.flows.get(3));
+        AddPlainBinding.bind(top(a)).valueA.setText("3");
+        click(AddPlainBinding.bind(top(a)).confirm);
+        tap(a, a.flows.get(3));
+        assertEquals("3", AddPlainBinding.bind(top(a)).valueA.getText().toString());
+        a.onBackPressed();
+
         tap(a, a.flows.get(1));
         assertEquals("登录", AddStepBinding.bind(top(a)).inputDesc.getText().toString());
     }
