@@ -35,6 +35,9 @@ public final class AddTextLocBinding implements ViewBinding {
   public final RadioButton bottomToTop;
 
   @NonNull
+  public final RadioButton byImage;
+
+  @NonNull
   public final TextView cancel;
 
   @NonNull
@@ -83,8 +86,8 @@ public final class AddTextLocBinding implements ViewBinding {
   public final ConstraintLayout viewFullImage1;
 
   private AddTextLocBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView back,
-      @NonNull ImageView back1, @NonNull RadioButton bottomToTop, @NonNull TextView cancel,
-      @NonNull TextView cancel1, @NonNull TextView confirm, @NonNull TextView confirm1,
+      @NonNull ImageView back1, @NonNull RadioButton bottomToTop, @NonNull RadioButton byImage,
+      @NonNull TextView cancel, @NonNull TextView cancel1, @NonNull TextView confirm, @NonNull TextView confirm1,
       @NonNull TextView deleteText, @NonNull ConstraintLayout inputTextLayout,
       @NonNull CheckBox isOrder, @NonNull CheckBox isSmartMatch, @NonNull EditText locationText,
       @NonNull CheckBox resetPos, @NonNull CheckBox selectArea, @NonNull RadioButton staticSet,
@@ -93,6 +96,7 @@ public final class AddTextLocBinding implements ViewBinding {
     this.back = back;
     this.back1 = back1;
     this.bottomToTop = bottomToTop;
+    this.byImage = byImage;
     this.cancel = cancel;
     this.cancel1 = cancel1;
     this.confirm = confirm;
@@ -151,6 +155,12 @@ public final class AddTextLocBinding implements ViewBinding {
       id = R.id.bottom_to_top;
       RadioButton bottomToTop = ViewBindings.findChildViewById(rootView, id);
       if (bottomToTop == null) {
+        break missingId;
+      }
+
+      id = R.id.by_image;
+      RadioButton byImage = ViewBindings.findChildViewById(rootView, id);
+      if (byImage == null) {
         break missingId;
       }
 
@@ -240,8 +250,8 @@ public final class AddTextLocBinding implements ViewBinding {
 
       // Reached only when every lookup succeeded. The cast fails if the root is not a
       // ConstraintLayout.
-      return new AddTextLocBinding((ConstraintLayout) rootView, back, back1, bottomToTop, cancel,
-          cancel1, confirm, confirm1, deleteText, inputTextLayout, isOrder, isSmartMatch,
+      return new AddTextLocBinding((ConstraintLayout) rootView, back, back1, bottomToTop, byImage,
+          cancel, cancel1, confirm, confirm1, deleteText, inputTextLayout, isOrder, isSmartMatch,
           locationText, resetPos, selectArea, staticSet, topToBottom, viewFullImage1);
     }
     String missingId = rootView.getResources().getResourceName(id);

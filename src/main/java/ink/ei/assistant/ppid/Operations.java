@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.util.Consumer;
@@ -442,13 +441,12 @@ public class Operations {
         JSONObject object = begin(OperationType.EXTRACT_TEXT);
         dismiss(addExtractTextBinding);
         AddTextLocBinding b = addExtractTextBinding = AddTextLocBinding.inflate(activity.getLayoutInflater());
-        RadioButton byImage = b.getRoot().findViewById(R.id.by_image);
-        byImage.setVisibility(View.VISIBLE);
+        b.byImage.setVisibility(View.VISIBLE);
         JSONObject tlc = object.optJSONObject("tlc");
         if (tlc != null) {
             fillTextLoc(b, tlc);
         } else if (object.has("mlc")) {
-            byImage.setChecked(true);
+            b.byImage.setChecked(true);
         }
         setupTextLoc(b, image -> {
             if (activity.backgroundBitmap == null) {
@@ -466,7 +464,6 @@ public class Operations {
 
     // 文本定位表单：文本来自输入或预设，可限定查找区域；done 收到是否以图像为锚点
     private void setupTextLoc(AddTextLocBinding b, Consumer<Boolean> done) {
-        RadioButton byImage = b.getRoot().findViewById(R.id.by_image);
         b.back.setOnClickListener(v -> dismiss(b));
         b.cancel.setOnClickListener(v -> dismiss(b));
         b.back1.setOnClickListener(v -> b.inputTextLayout.setVisibility(View.GONE));
@@ -478,7 +475,7 @@ public class Operations {
             }
         });
         b.confirm.setOnClickListener(v -> {
-            if (byImage.isChecked()) {
+            if (b.byImage.isChecked()) {
                 done.accept(true);
             } else if (b.staticSet.isChecked()) {
                 b.inputTextLayout.setVisibility(View.VISIBLE);
@@ -697,7 +694,7 @@ public class Operations {
         });
         b.confirm1.setOnClickListener(v -> {
             KeyboardUtils.hideSoftInput(activity);
-            String name = ((EditText) b.getRoot().findViewById(R.id.var_name)).getText().toString().trim();
+            String name = b.varName.getText().toString().trim();
             if (name.isEmpty() || values.isEmpty()) {
                 ToastUtils.showLong("请输入变量名和取值");
                 return;
@@ -705,8 +702,8 @@ public class Operations {
             HttpApi.signed(RxHttp.postForm(HttpApi.SERVER + "app/preset/add"))
                     .add("skillId", activity.skillId)
                     .add("name", name)
-                    .add("makeName", ((EditText) b.getRoot().findViewById(R.id.var_mark)).getText())
-                    .add("tipTxt", ((EditText) b.getRoot().findViewById(R.id.var_tip)).getText())
+                    .add("makeName", b.varMark.getText())
+                    .add("tipTxt", b.varTip.getText())
                     .add("type", b.userSetting3.isChecked() ? 1 : 0)
                     .add("getWay", b.loop.isChecked() ? 1 : 2)
                     .add("varValues", new JSONArray(values))

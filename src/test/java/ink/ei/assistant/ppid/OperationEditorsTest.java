@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioButton;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,8 +89,8 @@ public class OperationEditorsTest {
         click(plain.presetA);
         AddPresetBinding preset = AddPresetBinding.bind(top(a));
         click(preset.addNewVar);
-        ((EditText) preset.getRoot().findViewById(R.id.var_name)).setText("price");
-        ((EditText) preset.getRoot().findViewById(R.id.var_mark)).setText("单价");
+        preset.varName.setText("price");
+        preset.varMark.setText("单价");
         click(preset.newText);
         preset.valueEdit.setText("3");
         click(preset.addNewValue);
@@ -203,7 +201,7 @@ public class OperationEditorsTest {
         tap(a, price);
         AddTextLocBinding edit = AddTextLocBinding.bind(top(a));
         assertEquals("价格", edit.locationText.getText().toString());
-        ((RadioButton) edit.getRoot().findViewById(R.id.by_image)).setChecked(true);
+        edit.byImage.setChecked(true);
         click(edit.confirm);
         extract(new Rect(100, 100, 300, 300), new Rect(100, 100, 500, 400));
         await(() -> price.getJson().optJSONObject("ext_txt").has("mlc"));
