@@ -600,10 +600,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     break;
                 case JUDGE:
                     Judge judge = (Judge) f;
-                    // A no branch that led to the deleted item now leads to that item's next,
-                    // bridging the gap. When the deleted item is itself a judge this is skipped,
-                    // so links into it stay as they were.
-                    if (judge.getNo() == flow && flow.getType() != FlowType.JUDGE) {
+                    // A no branch that led to the deleted item now leads to that item's next
+                    // (a judge's yes), bridging the gap.
+                    if (judge.getNo() == flow) {
                         judge.setNo(flow.getNext());
                     }
                     break;
@@ -611,9 +610,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     break;
             }
 
-            // The same bridging is applied to next pointers for any deleted item other than a
-            // judge.
-            if (f.getNext() == flow && flow.getType() != FlowType.JUDGE) {
+            // The same bridging is applied to next pointers.
+            if (f.getNext() == flow) {
                 f.setNext(flow.getNext());
             }
         }
@@ -1382,6 +1380,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         // for the yes and no branches. Both spinners share noFlowAdapter, which ends with a
         // placeholder entry that has no index in noFlowArrayList.
         addJudgeBinding = AddJudgeBinding.inflate((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        // 其他选图留下的图像和标签不属于这个判断
+        selectBitmap = null;
+        tagName = null;
 
         // 获取所有操作，用于选择放在那一项之前、之后（注意排除自身）
         ArrayList<Flow> flowArrayList = new ArrayList<>();
@@ -1472,6 +1473,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         // 点击删除
         addJudgeBinding.deleteText.setOnClickListener(v -> showDeleteDialog(editJudge));
 
+        // 设置条件位置的选项，先于 showJudgeLocView 选中最后一项
+        addJudgeBinding.positionSpinner.setAdapter(adapter);
         showJudgeLocView(flowArrayList, adapter);
 
         // 点击完成条件添加
@@ -1769,9 +1772,10 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
 
         // 点击完成判断类型
         addJudgeBinding.complete1.setOnClickListener(v -> {
-            // An image condition needs a cropped image or a tag, and a text condition needs
-            // non-empty text. Comparison and same-picture conditions pass unchecked.
-            if ((addJudgeBinding.baseImage.isChecked() && (selectBitmap == null && tagName == null)) || (addJudgeBinding.baseText.isChecked() && TextUtils.isEmpty(addJudgeBinding.textLocLayout.locationText.getText()))) {
+            // An image condition needs a cropped image or a tag (an edited image judge keeps its
+            // own), and a text condition needs non-empty text. Comparison and same-picture
+            // conditions pass unchecked.
+            if ((addJudgeBinding.baseImage.isChecked() && (selectBitmap == null && tagName == null) && (editJudge == null || !editJudge.getCondition().has("mlc"))) || (addJudgeBinding.baseText.isChecked() && TextUtils.isEmpty(addJudgeBinding.textLocLayout.locationText.getText()))) {
                 ToastUtils.showLong("请设置条件");
             } else {
                 addJudgeBinding.judgeTrendLayout.setVisibility(View.VISIBLE);
@@ -1805,12 +1809,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     noFlowArrayList.addAll(editJudge.getStep().getContains());
                     noFlowArrayList.remove(editJudge);
                     noFlowAdapter.addAll(noFlowArrayList);
-                    if (editJudge.getYes() != null) {
-                        addJudgeBinding.yesSpinner.setSelection(noFlowArrayList.indexOf(editJudge.getYes()));
-                    }
-                    if (editJudge.getNo() != null) {
-                        addJudgeBinding.noSpinner.setSelection(noFlowArrayList.indexOf(editJudge.getNo()));
-                    }
+                    // 为空的分支选最后的“留空”
+                    addJudgeBinding.yesSpinner.setSelection(editJudge.getYes() != null ? noFlowArrayList.indexOf(editJudge.getYes()) : noFlowArrayList.size());
+                    addJudgeBinding.noSpinner.setSelection(editJudge.getNo() != null ? noFlowArrayList.indexOf(editJudge.getNo()) : noFlowArrayList.size());
                 }
                 Flow empty = new Flow();
                 empty.setName("暂时不设定，留空");
@@ -1818,8 +1819,6 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             }
         });
 
-        // 设置条件位置的选项
-        addJudgeBinding.positionSpinner.setAdapter(adapter);
         addJudgeBinding.positionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -2047,6 +2046,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         // becomes 4.
         Operation operation = newOperation == null ? editOperation : newOperation;
         if (operation.getOperationType() == OperationType.PAGE_JUMP) {
+            this.pid = pid;
             JSONObject page = new JSONObject();
             try {
                 page.put("pid", pid);
