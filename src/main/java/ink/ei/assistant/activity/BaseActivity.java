@@ -23,7 +23,6 @@ import com.blankj.utilcode.util.SizeUtils;
 import ink.ei.assistant.MainApp;
 import ink.ei.assistant.R;
 import ink.ei.assistant.bluetooth.BluetoothService;
-import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.service.MappingService;
 import ink.ei.assistant.view.dialog.CommonDialog;
 
@@ -86,11 +85,7 @@ public class BaseActivity extends AppCompatActivity {
             MainApp.setActivity(null);
         }
         if (continueStartWork && MainPageActivity.webInterface != null) {
-            // 接着点过的开始，不受 2 秒的限制
-            baseHandler.postDelayed(() -> {
-                WebInterface.lastPrepareWorkTime = 0;
-                MainPageActivity.webInterface.onClickCenterStart();
-            }, 1000);
+            baseHandler.postDelayed(() -> MainPageActivity.webInterface.continueStartWork(), 1000);
         }
         super.onDestroy();
     }

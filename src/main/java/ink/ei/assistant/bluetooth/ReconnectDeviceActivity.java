@@ -23,7 +23,6 @@ import ink.ei.assistant.activity.BaseActivity;
 import ink.ei.assistant.activity.MainPageActivity;
 import ink.ei.assistant.activity.WebActivity;
 import ink.ei.assistant.databinding.ActivityReconnectDeviceBinding;
-import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.util.CommUtil;
 import ink.ei.assistant.util.Log;
 import ink.ei.assistant.view.dialog.CommonDialog;
@@ -208,10 +207,7 @@ public class ReconnectDeviceActivity extends BaseActivity {
         // Only when started with start_work and a connection exists at close, start work on the
         // main page one second later, continuing the tap whatever its 2-second guard says.
         if (getIntent().getBooleanExtra("start_work", false) && MainApp.istBleConnected()) {
-            baseHandler.postDelayed(() -> {
-                WebInterface.lastPrepareWorkTime = 0;
-                MainPageActivity.webInterface.onClickCenterStart();
-            }, 1000);
+            baseHandler.postDelayed(() -> MainPageActivity.webInterface.continueStartWork(), 1000);
         }
         // Dismiss a dialog that is still showing so it does not outlive the activity window.
         if (dialog != null && dialog.isShowing()) {

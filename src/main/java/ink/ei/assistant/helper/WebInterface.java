@@ -137,6 +137,14 @@ public class WebInterface {
     }
 
     /**
+     * 绑定或重新连接页关闭时接着点过的开始，不受 2 秒的限制
+     */
+    public void continueStartWork() {
+        lastPrepareWorkTime = 0;
+        onClickCenterStart();
+    }
+
+    /**
      * 首页开始按钮：有设备或无障碍服务、权限通过时，从服务器取下一个待执行的任务交给 MappingService
      */
     @JavascriptInterface
