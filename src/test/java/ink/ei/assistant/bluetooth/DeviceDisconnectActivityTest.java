@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import ink.ei.assistant.Services;
 import ink.ei.assistant.activity.MainPageActivity;
 import ink.ei.assistant.dao.Bluetooth;
 import ink.ei.assistant.dao.UserInfo;
+import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.service.MappingService;
 import rxhttp.wrapper.param.RxHttp;
 
@@ -51,6 +55,7 @@ public class DeviceDisconnectActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         MainApp.setBleConnected(false);
+        WebInterface.lastPrepareWorkTime = 0;
     }
 
     @Test
@@ -97,13 +102,19 @@ public class DeviceDisconnectActivityTest {
                         + "{\"n\":\"op1.1\",\"obj\":{\"clip\":{\"t\":\"跑了\"}}}]}")
                 .execute().close();
         Robolectric.buildActivity(MainPageActivity.class).setup();
-        MainPageActivity.webInterface.onClickCenterStart();
-        a.drop();
-
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // 任务请求等到断开处理完才发出
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            MainPageActivity.webInterface.onClickCenterStart();
+            a.drop();
+            idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            io.triggerActions();
+        }
         assertEquals(DeviceDisconnectActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(200);
         idleUntil(() -> MappingService.getInstance().endFlow);
         assertEquals("", ClipboardUtils.getText().toString());
     }

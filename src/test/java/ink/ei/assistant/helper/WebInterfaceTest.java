@@ -111,6 +111,7 @@ public class WebInterfaceTest {
                         + "{\"n\":\"op1.1\",\"obj\":{\"clip\":{\"t\":\"任务$coll_task_id\"}}}]}")
                 .execute().close();
         // 2 秒内再点不算
+        WebInterface.lastPrepareWorkTime = System.currentTimeMillis();
         MainPageActivity.webInterface.onClickCenterStart();
         Thread.sleep(200);
         idleUntil(() -> MappingService.getInstance().endFlow);

@@ -29,6 +29,7 @@ import ink.ei.assistant.dao.ppid.Flow;
 import ink.ei.assistant.dao.ppid.Judge;
 import ink.ei.assistant.databinding.AddJudgeBinding;
 import ink.ei.assistant.databinding.FragmentAddImageBinding;
+import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.service.MappingService;
 import ink.ei.assistant.service.MyAccessibilityService;
 import rxhttp.wrapper.param.RxHttp;
@@ -245,6 +246,7 @@ public class FlowEditingTest {
         post(RxHttp.postForm(Collector.URL + "app/pending_task/add").add("belongTask", 42).add("ppid", "{}").add("appId", APP));
         MyAccessibilityService.isRunning = true;
         ShadowSettings.setCanDrawOverlays(true);
+        WebInterface.lastPrepareWorkTime = 0;
         AddPPIDActivity a = open("{\"s\":\"step1\",\"a\":[{\"n\":\"step1\",\"op\":[\"op1.1\"],\"s\":\"op1.1\"},"
                 + "{\"n\":\"op1.1\",\"obj\":{\"clip\":{\"t\":\"任务$coll_task_id\"}}}]}");
         click(a.binding.simulation);
