@@ -145,6 +145,10 @@ public class SafeShieldActivity extends BaseActivity {
                     i++;
                     SystemClock.sleep(100L);
                 }
+                // A cancel during the last step's sleep ends the scan the same way.
+                if (cancelled.get()) {
+                    return;
+                }
 
                 runOnUiThread(() -> {
                     binding.scanningLayout.setVisibility(View.GONE);

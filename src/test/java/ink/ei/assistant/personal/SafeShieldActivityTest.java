@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import ink.ei.assistant.MainApp;
@@ -41,13 +42,22 @@ import ink.ei.assistant.util.DateUtil;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SafeShieldActivityTest.RealSleep.class)
 public class SafeShieldActivityTest {
-    /** Robolectric's SystemClock.sleep only moves its clock; the scan thread must really wait. */
+    /**
+     * Robolectric's SystemClock.sleep only moves its clock; the scan thread must really wait, or,
+     * while steps is set, wait for the test to hand it the next step.
+     */
     @Implements(SystemClock.class)
     public static class RealSleep extends ShadowPausedSystemClock {
+        static volatile Semaphore steps;
+
         @Implementation
         protected static void sleep(long ms) {
             try {
-                Thread.sleep(ms);
+                if (steps != null) {
+                    steps.acquire();
+                } else {
+                    Thread.sleep(ms);
+                }
             } catch (InterruptedException ignored) {
             }
         }
@@ -58,6 +68,7 @@ public class SafeShieldActivityTest {
 
     @Before
     public void setUp() {
+        RealSleep.steps = null;
         Services.start();
     }
 
@@ -143,6 +154,20 @@ public class SafeShieldActivityTest {
         waitFor(300, () -> false);
         binding.cancelScan.performClick();
         waitFor(500, () -> false);
+        assertEquals(View.VISIBLE, binding.startScanLayout.getVisibility());
+        assertEquals(View.GONE, binding.scanCompleteLayout.getVisibility());
+        assertNull(lastScanTime());
+    }
+
+    @Test
+    public void cancelDuringTheLastStepNeitherCompletesNorCounts() throws Exception {
+        RealSleep.steps = new Semaphore(100);
+        open();
+        binding.scan.performClick();
+        assertTrue(waitFor(5_000, () -> "100".equals(binding.progress.getText().toString())));
+        binding.cancelScan.performClick();
+        RealSleep.steps.release();
+        waitFor(300, () -> false);
         assertEquals(View.VISIBLE, binding.startScanLayout.getVisibility());
         assertEquals(View.GONE, binding.scanCompleteLayout.getVisibility());
         assertNull(lastScanTime());
