@@ -57,6 +57,8 @@ public class BindDeviceActivity extends BaseActivity {
     private BluetoothItemAdapter mAdapter;
     private String jumpApp = "taobao";
     private boolean hasRegister = false;
+    // Whether the running search began with Bluetooth off.
+    private boolean searchWithBluetoothOff = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +82,11 @@ public class BindDeviceActivity extends BaseActivity {
             EventUtil.onEvent(this, "1_1_2", "userId", MainApp.getUserInfo().getUserId());
         });
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // This receiver lives for the whole activity, so onDestroy unregisters it without a guard.
+        // These receivers live for the whole activity, so onDestroy unregisters them without a
+        // guard.
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         registerReceiver(bindReceiver, filter);
+        registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         binding.deviceList.setOnItemClickListener((parent, view, position, id) -> {
             // The position indexes foundDevices directly because the list adapter is built over
             // that same list.
@@ -124,6 +128,7 @@ public class BindDeviceActivity extends BaseActivity {
         // registered if a permission request returned early, so only that call is wrapped in a
         // catch.
         unregisterReceiver(bindReceiver);
+        unregisterReceiver(stateReceiver);
         try {
             unregisterReceiver(searchReceiver);
         } catch (IllegalArgumentException e) {
@@ -240,8 +245,10 @@ public class BindDeviceActivity extends BaseActivity {
         foundDevices.clear();
         if (bluetoothAdapter != null) {
             // Enabling runs off the main thread. A SecurityException here is logged and the search
-            // continues.
-            if (!bluetoothAdapter.isEnabled()) {
+            // continues. With Bluetooth off there are no bonded devices and no discovery, so
+            // stateReceiver starts the search again once Bluetooth is on.
+            searchWithBluetoothOff = !bluetoothAdapter.isEnabled();
+            if (searchWithBluetoothOff) {
                 new Thread(() -> {
                     try {
                         bluetoothAdapter.enable();
@@ -360,6 +367,23 @@ public class BindDeviceActivity extends BaseActivity {
                     ToastUtils.showLong("设备连接失败，请重试");
                     finish();
                 }
+            }
+        }
+    };
+
+    /**
+     * Bluetooth came on while a search that began with it off still runs: that search starts
+     * again, its own time-out in place of the old one (the only callback pending while searching).
+     */
+    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON
+                    && searchWithBluetoothOff && binding.searchLayout.getVisibility() == View.VISIBLE) {
+                searchWithBluetoothOff = false;
+                unregisterReceiver(searchReceiver);
+                baseHandler.removeCallbacksAndMessages(null);
+                searchClassicBluetooth();
             }
         }
     };

@@ -27,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -158,6 +162,43 @@ public class BindDeviceActivityTest {
         FakeDevice chosen = first.equals("xiaoming_44:0A") ? a : b;
         idleUntil(() -> chosen.frames.size() == 5);
         assertTrue(c.gatts().isEmpty());
+    }
+
+    /**
+     * As on a phone: while Bluetooth is off it has no bonded devices and starts no discovery, and
+     * enable() only asks for it to come on.
+     */
+    @Implements(BluetoothAdapter.class)
+    public static class PhoneAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            return true;
+        }
+
+        @Implementation
+        protected Set<BluetoothDevice> getBondedDevices() {
+            return isEnabled() ? super.getBondedDevices() : Set.of();
+        }
+
+        @Implementation
+        protected boolean startDiscovery() {
+            return isEnabled() && super.startDiscovery();
+        }
+    }
+
+    @Test
+    @Config(shadows = PhoneAdapter.class)
+    public void searchBegunWithBluetoothOffRunsOnceItIsOn() {
+        FakeDevice device = new FakeDevice("00:11:22:33:44:0A");
+        shadowOf(device.device).setBondState(BluetoothDevice.BOND_BONDED);
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        adapter.setState(BluetoothAdapter.STATE_OFF);
+        adapter.setBondedDevices(Set.of(device.device));
+        BindDeviceActivity activity = open(PERMISSIONS);
+        adapter.setState(BluetoothAdapter.STATE_ON);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idleFor(10);
+        assertTrue(shown(activity, R.id.connect_layout));
     }
 
     @Test
