@@ -421,7 +421,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
     private void loadPageImage() {
         // Fetches screenshot paths for the current pid and app, with a 20 s read timeout. A
         // non-empty result replaces the list and shows the first image; an empty result keeps the
-        // old images.
+        // old images. The list is changed on the main thread, where the editor reads it.
         RxHttp.get("https://collector.example/app-boot/app/native_pages/get_screenshots")
                 .addHeader("X-EiHelper-UserId", MainApp.getUserInfo().getUserId())
                 .addHeader("X-EiHelper-Token", MainApp.getUserInfo().getToken())
@@ -435,17 +435,17 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     int code = jsonObject.optInt("code");
                     if (code == 200) { // 成功加载返回的图片
                         JSONArray result = jsonObject.optJSONArray("result");
-                        if (result != null) {
-                            pageImgPaths.clear();
-                            for (int i = 0; i < result.length(); i++) {
-                                pageImgPaths.add("https://collector.example/app-boot/sys/common/static/" + result.optString(i));
-                            }
-                            if (!pageImgPaths.isEmpty()) {
-                                imageIndex = 0;
-                                // The callback is moved to the main thread for Glide and view
-                                // updates.
-                                runOnUiThread(() -> setBackground(binding.background));
-                            }
+                        if (result != null && result.length() > 0) {
+                            runOnUiThread(() -> {
+                                pageImgPaths.clear();
+                                for (int i = 0; i < result.length(); i++) {
+                                    pageImgPaths.add("https://collector.example/app-boot/sys/common/static/" + result.optString(i));
+                                }
+                                if (!pageImgPaths.isEmpty()) {
+                                    imageIndex = 0;
+                                    setBackground(binding.background);
+                                }
+                            });
                         }
                     } else {
                         String message = jsonObject.optString("message");
@@ -2383,8 +2383,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Uploads the first picked image under this app, device type and page. The local path is
-        // added and shown on any response, before the body code is checked; savePic runs only for
-        // code 200. The overlay closes at once, without waiting for the upload.
+        // added and shown (on the main thread) on any response, before the body code is checked;
+        // savePic runs only for code 200. The overlay closes at once, without waiting for the
+        // upload.
         if (requestCode == REQUEST_SELECT_IMAGE && resultCode == RESULT_OK && data != null) {
             // 获取数据
             List<String> pathList = data.getStringArrayListExtra("result");
@@ -2397,9 +2398,11 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     .asString()
                     .subscribe(response -> {
                         Log.d(TAG, "upload onSuccess: " + response);
-                        pageImgPaths.add(pathList.get(0));
-                        imageIndex = pageImgPaths.size() - 1;
-                        setBackground(binding.background);
+                        runOnUiThread(() -> {
+                            pageImgPaths.add(pathList.get(0));
+                            imageIndex = pageImgPaths.size() - 1;
+                            setBackground(binding.background);
+                        });
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         JSONObject result = jsonObject.optJSONObject("result");

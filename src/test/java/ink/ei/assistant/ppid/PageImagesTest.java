@@ -20,7 +20,11 @@ import com.yuyh.library.imgsel.ui.ISListActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import ink.ei.assistant.Collector;
+import ink.ei.assistant.R;
 import ink.ei.assistant.dao.ppid.Flow;
 import ink.ei.assistant.dao.ppid.Operation;
 import ink.ei.assistant.dao.ppid.Step;
@@ -90,6 +94,40 @@ public class PageImagesTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aPageWithoutScreenshotsKeepsTheOnesShown() throws Exception {
+        page(folder.getRoot(), PID, "", RED);
+        page(folder.getRoot(), 8, "");
+        AddPPIDActivity a = open(null);
+        await(() -> color(a) == RED);
+        addStep(a, "登录");
+        addOperation(a, "去下单页", o -> o.pageJump);
+        FragmentChoosePageBinding choose = FragmentChoosePageBinding.bind(top(a));
+        await(() -> choose.pageList.getCount() == 2);
+        choose.pageList.performItemClick(null, 1, 0);
+        await(() -> a.pid == 8);
+
+        // 步骤：回到起始页；跳转本身：第 8 页，它没有截图（请求与测试同步执行）
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            tap(a, a.flows.get(1));
+            io.triggerActions();
+            a.onBackPressed();
+            tap(a, a.flows.get(2));
+            io.triggerActions();
+            a.onBackPressed();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            io.triggerActions();
+        }
+        idle();
+        assertEquals(8, a.pid);
+        assertEquals(RED, color(a));
+        click(a.binding.viewFullImage);
+        assertNotNull(top(a).findViewById(R.id.full_image));
     }
 
     @Test
