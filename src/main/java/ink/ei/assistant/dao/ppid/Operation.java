@@ -43,7 +43,7 @@ public class Operation extends Flow{
     public String getName() {
         // Unlike Flow.getName, a null name is not stored back, and the index is always appended.
         // An empty name yields just the index.
-        return name == null ? "操作" : name + getIndex();
+        return (name == null ? "操作" : name) + getIndex();
     }
 
     private OperationType operationType;
