@@ -105,9 +105,10 @@ public class DrawImageView extends AppCompatImageView {
                 pressDownTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_UP:
-                // Rects are tried in list order and the first one containing the point wins.
+                // Rects are tried in list order and the first drawn one (with a label) containing
+                // the point wins.
                 for(Pair<String, Pair<Rect, Integer>> item : rectArrayList) {
-                    if(item.second.first.contains((int) event.getX(), (int) event.getY())) {
+                    if(!TextUtils.isEmpty(item.first) && item.second.first.contains((int) event.getX(), (int) event.getY())) {
                         Log.d(TAG, "onTouchEvent: " + item.toString());
                         // Only presses shorter than 1000 ms count as clicks; a longer press on a
                         // rect still ends the search without calling the listener.
