@@ -47,12 +47,15 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     /**
-     * The parent's height spec is replaced entirely by AT_MOST maxHeight.
+     * The height is capped at maxHeight within what the parent's height spec allows; an exact
+     * height stays exact.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 设置自定义的高度限制
-        int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        int height = mode == MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec));
+        int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, mode == MeasureSpec.EXACTLY ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
     }
 }
