@@ -174,8 +174,8 @@ public class ReconnectDeviceActivity extends BaseActivity {
         }
         //打开蓝牙
         new Thread(() -> {
-            // Opening Bluetooth runs off the UI thread. If the open call returns false, the
-            // no-result layout is shown. A SecurityException is only logged.
+            // Opening Bluetooth runs off the UI thread. If the open call returns false or throws a
+            // SecurityException, the no-result layout is shown.
             if (BluetoothService.getInstance() != null && !BluetoothService.getInstance().getClient().isBluetoothOpened()) {
                 Log.d(TAG, "openBluetooth: ");
                 try {
@@ -190,6 +190,10 @@ public class ReconnectDeviceActivity extends BaseActivity {
                 } catch (SecurityException ignored) {
                     ignored.printStackTrace();
                     Log.d(TAG, "onPositiveClick: " + ignored);
+                    runOnUiThread(() -> {
+                        binding.noResultLayout.setVisibility(View.VISIBLE);
+                        binding.connectLayout.setVisibility(View.GONE);
+                    });
                 }
             }
         }).start();
