@@ -19,12 +19,12 @@ import ink.ei.assistant.util.EventUtil;
 import ink.ei.assistant.util.Log;
 
 /**
- * Gives reconnection hints naming the device. deviceName stays null when BluetoothService has no
+ * Gives reconnection hints naming the device. deviceName stays empty when BluetoothService has no
  * device.
  */
 public class DeviceDisconnectActivity extends BaseActivity {
     private ActivityDeviceDisconnectBinding binding;
-    private String deviceName;
+    private String deviceName = "";
     private String jumpApp = "taobao";
 
     @Override
