@@ -260,11 +260,10 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     new Thread(() -> {
                         // 获取采集任务ID
                         if (ppid.contains("$coll_task_id")) {
-                            try {
-                                Response response = RxHttp.get("https://collector.example/app-boot/app/pending_task/get_rpa_task")
+                            try (Response response = RxHttp.get("https://collector.example/app-boot/app/pending_task/get_rpa_task")
                                         .addHeader("X-EiHelper-UserId", MainApp.getUserInfo().getUserId())
                                         .addHeader("X-EiHelper-Token", MainApp.getUserInfo().getToken())
-                                        .execute();
+                                        .execute()) {
                                 if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                                     String result = response.body().string();
                                     Log.d(TAG, "get_rpa_task onSuccess: " + result);
@@ -941,14 +940,24 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                 // The options follow the name prefix of the selected entry. "开始" allows only
                 // after. "步骤" hides the no-branch option. "条件判断" shows it and relabels after as
                 // after-true. A name that starts with none of these leaves the options unchanged.
+                // A hidden option that is checked clears the choice, so the placement never uses
+                // it.
                 if (selected.startsWith("开始")) {
                     addStepBinding.preCheck.setVisibility(View.GONE);
                     addStepBinding.afterNoCheck.setVisibility(View.GONE);
+                    if (addStepBinding.preCheck.isChecked() || addStepBinding.afterNoCheck.isChecked()) {
+                        addStepBinding.radioGroup.clearCheck();
+                    }
                     addStepBinding.afterCheck.setText("之后");
                 } else if (selected.startsWith("步骤")) {
+                    addStepBinding.preCheck.setVisibility(View.VISIBLE);
                     addStepBinding.afterNoCheck.setVisibility(View.GONE);
+                    if (addStepBinding.afterNoCheck.isChecked()) {
+                        addStepBinding.radioGroup.clearCheck();
+                    }
                     addStepBinding.afterCheck.setText("之后");
                 } else if (selected.startsWith("条件判断")) {
+                    addStepBinding.preCheck.setVisibility(View.VISIBLE);
                     addStepBinding.afterNoCheck.setVisibility(View.VISIBLE);
                     addStepBinding.afterCheck.setText("成立之后");
                 }
@@ -1088,15 +1097,25 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selected = adapter.getItem(position).getName();
                 Log.d(TAG, "点击: " + selected);
+                // A hidden option that is checked clears the choice, so the placement never uses
+                // it.
                 if (selected.startsWith("步骤")) {
                     addOperationBinding.preCheck.setVisibility(View.GONE);
                     addOperationBinding.afterNoCheck.setVisibility(View.GONE);
+                    if (addOperationBinding.preCheck.isChecked() || addOperationBinding.afterNoCheck.isChecked()) {
+                        addOperationBinding.radioGroup.clearCheck();
+                    }
                     addOperationBinding.afterCheck.setText("之内");
                 } else if (selected.startsWith("条件判断")) {
+                    addOperationBinding.preCheck.setVisibility(View.VISIBLE);
                     addOperationBinding.afterNoCheck.setVisibility(View.VISIBLE);
                     addOperationBinding.afterCheck.setText("成立之后");
                 } else {
+                    addOperationBinding.preCheck.setVisibility(View.VISIBLE);
                     addOperationBinding.afterNoCheck.setVisibility(View.GONE);
+                    if (addOperationBinding.afterNoCheck.isChecked()) {
+                        addOperationBinding.radioGroup.clearCheck();
+                    }
                     addOperationBinding.afterCheck.setText("之后");
                 }
             }
@@ -1824,10 +1843,14 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selected = adapter.getItem(position).getName();
                 Log.d(TAG, "点击: " + selected);
-                // A step as position only allows placing inside it.
+                // A step as position only allows placing inside it. A hidden option that is checked
+                // clears the choice, so the placement never uses it.
                 if (selected.startsWith("步骤")) {
                     addJudgeBinding.preCheck.setVisibility(View.GONE);
                     addJudgeBinding.afterNoCheck.setVisibility(View.GONE);
+                    if (addJudgeBinding.preCheck.isChecked() || addJudgeBinding.afterNoCheck.isChecked()) {
+                        addJudgeBinding.radioGroup.clearCheck();
+                    }
                     addJudgeBinding.afterCheck.setText("之内");
                 } else {
                     addJudgeBinding.preCheck.setVisibility(View.VISIBLE);
@@ -1836,6 +1859,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                         addJudgeBinding.afterCheck.setText("成立之后");
                     } else {
                         addJudgeBinding.afterNoCheck.setVisibility(View.GONE);
+                        if (addJudgeBinding.afterNoCheck.isChecked()) {
+                            addJudgeBinding.radioGroup.clearCheck();
+                        }
                         addJudgeBinding.afterCheck.setText("之后");
                     }
                 }

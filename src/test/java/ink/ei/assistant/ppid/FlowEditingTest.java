@@ -28,6 +28,7 @@ import ink.ei.assistant.activity.MainPageActivity;
 import ink.ei.assistant.dao.ppid.Flow;
 import ink.ei.assistant.dao.ppid.Judge;
 import ink.ei.assistant.databinding.AddJudgeBinding;
+import ink.ei.assistant.databinding.AddOperationBinding;
 import ink.ei.assistant.databinding.FragmentAddImageBinding;
 import ink.ei.assistant.helper.WebInterface;
 import ink.ei.assistant.service.MappingService;
@@ -200,6 +201,37 @@ public class FlowEditingTest {
         click(AddJudgeBinding.bind(top(a)).deleteText);
         answer(true);
         assertSame(wait, tap.getNext());
+    }
+
+    @Test
+    public void positionMovedOffAJudgeLeavesNoHiddenOptionChecked() throws Exception {
+        AddPPIDActivity a = open(FLOW);
+        Flow tap = a.flows.get(2);
+        Flow wait = a.flows.get(3);
+        click(a.binding.addJudge);
+        AddJudgeBinding j = AddJudgeBinding.bind(top(a));
+        j.inputDesc.setText("comp");
+        select(j.positionSpinner, tap);
+        j.afterCheck.setChecked(true);
+        click(j.complete);
+        click(j.baseNum);
+        j.varA.setText("$n");
+        j.bigger.setChecked(true);
+        j.varB.setText("3");
+        click(j.complete11);
+        click(j.complete2);
+        click(j.confirm2);
+
+        // 先选判断的“不成立之后”，再改选操作：该项隐藏，也不再选中
+        click(a.binding.addOperation);
+        AddOperationBinding o = a.addOperationBinding;
+        o.inputDesc.setText("点昵称");
+        select(o.positionSpinner, tap.getNext());
+        o.afterNoCheck.setChecked(true);
+        select(o.positionSpinner, wait);
+        click(o.complete);
+        assertEquals(-1, o.radioGroup.getCheckedRadioButtonId());
+        assertTrue(o.addOperationLayout.isShown());
     }
 
     // 交给网页的 ppid 中备注为 d 的判断：条件成立走 op1.2 之后的“等待”，不成立走“双击”
