@@ -47,15 +47,14 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     /**
-     * The height is capped at maxHeight within what the parent's height spec allows; an exact
-     * height stays exact.
+     * The parent's height spec is replaced by AT_MOST maxHeight, or AT_MOST the parent's size when
+     * that is smaller.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 设置自定义的高度限制
-        int mode = MeasureSpec.getMode(heightMeasureSpec);
-        int height = mode == MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec));
-        int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, mode == MeasureSpec.EXACTLY ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec));
+        int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
     }
 }
