@@ -1684,6 +1684,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                 Flow selectedFlow = flowArrayList.get(selectedItemPosition);
 
                 int index = flows.indexOf(selectedFlow);
+                // Next to a judge outside steps, the new judge is outside steps too.
+                judge.setOutStep(selectedFlow.getType() == FlowType.JUDGE && ((Judge) selectedFlow).isOutStep());
                 if (addJudgeBinding.afterCheck.isChecked() || addJudgeBinding.afterNoCheck.isChecked()) {
                     // 插入到选择的位置之后
                     if (selectedFlow.getType() == FlowType.STEP) {
@@ -1742,7 +1744,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                         flows.get(i).setPosition(i);
                     }
 
-                    if (selectedFlow.getType() != FlowType.STEP) {
+                    if (selectedFlow.getType() != FlowType.STEP && !judge.isOutStep()) {
                         Step step = selectedFlow.getType() == FlowType.OPERATION ? ((Operation) selectedFlow).getStep() : ((Judge) selectedFlow).getStep();
                         // 设置judge所属步骤
                         judge.setStep(step);

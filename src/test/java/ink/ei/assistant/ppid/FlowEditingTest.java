@@ -234,6 +234,38 @@ public class FlowEditingTest {
         assertTrue(o.addOperationLayout.isShown());
     }
 
+    @Test
+    public void judgeAddedNextToAJudgeBetweenStepsStaysBetweenSteps() throws Exception {
+        AddPPIDActivity a = open("{\"s\":\"step1\",\"a\":[{\"n\":\"step1\",\"op\":[\"op1.1\"],\"s\":\"op1.1\",\"p\":\"swt1\"},"
+                + "{\"n\":\"op1.1\",\"obj\":{\"ck\":{\"type\":1}}},{\"n\":\"swt1\",\"ju\":{\"comp\":{\"type\":1,\"a\":\"$n\",\"b\":\"3\"}},"
+                + "\"r\":\"step2\",\"w\":\"step2\"},{\"n\":\"step2\",\"op\":[\"op2.1\"],\"s\":\"op2.1\"},{\"n\":\"op2.1\",\"obj\":{\"sp\":{\"t\":2}}}]}");
+        Flow between = a.flows.get(3);
+        for (boolean after : new boolean[]{true, false}) {
+            click(a.binding.addJudge);
+            AddJudgeBinding j = AddJudgeBinding.bind(top(a));
+            j.inputDesc.setText("comp");
+            select(j.positionSpinner, between);
+            (after ? j.afterCheck : j.preCheck).setChecked(true);
+            click(j.complete);
+            click(j.baseNum);
+            j.varA.setText("$n");
+            j.bigger.setChecked(true);
+            j.varB.setText("3");
+            click(j.complete11);
+            click(j.complete2);
+            if (j.confirm2.isShown()) {
+                click(j.confirm2);
+            }
+        }
+        click(a.binding.complete);
+        JSONArray items = sent().getJSONArray("a");
+        int judges = 0;
+        for (int i = 0; i < items.length(); i++) {
+            judges += items.getJSONObject(i).getString("n").startsWith("swt") ? 1 : 0;
+        }
+        assertEquals(3, judges);
+    }
+
     // 交给网页的 ppid 中备注为 d 的判断：条件成立走 op1.2 之后的“等待”，不成立走“双击”
     private static JSONObject judgeOf(AddPPIDActivity a, String d) throws Exception {
         click(a.binding.complete);
