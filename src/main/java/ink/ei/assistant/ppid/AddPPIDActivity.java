@@ -440,10 +440,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                                 for (int i = 0; i < result.length(); i++) {
                                     pageImgPaths.add("https://collector.example/app-boot/sys/common/static/" + result.optString(i));
                                 }
-                                if (!pageImgPaths.isEmpty()) {
-                                    imageIndex = 0;
-                                    setBackground(binding.background);
-                                }
+                                imageIndex = 0;
+                                setBackground(binding.background);
                             });
                         }
                     } else {
