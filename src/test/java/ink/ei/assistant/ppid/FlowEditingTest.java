@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.RadioButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import com.bumptech.glide.Glide;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Function;
 
 import ink.ei.assistant.Collector;
 import ink.ei.assistant.activity.MainPageActivity;
@@ -208,19 +210,7 @@ public class FlowEditingTest {
         AddPPIDActivity a = open(FLOW);
         Flow tap = a.flows.get(2);
         Flow wait = a.flows.get(3);
-        click(a.binding.addJudge);
-        AddJudgeBinding j = AddJudgeBinding.bind(top(a));
-        j.inputDesc.setText("comp");
-        select(j.positionSpinner, tap);
-        j.afterCheck.setChecked(true);
-        click(j.complete);
-        click(j.baseNum);
-        j.varA.setText("$n");
-        j.bigger.setChecked(true);
-        j.varB.setText("3");
-        click(j.complete11);
-        click(j.complete2);
-        click(j.confirm2);
+        addCompJudge(a, tap, j -> j.afterCheck);
 
         // 先选判断的“不成立之后”，再改选操作：该项隐藏，也不再选中
         click(a.binding.addOperation);
@@ -240,23 +230,8 @@ public class FlowEditingTest {
                 + "{\"n\":\"op1.1\",\"obj\":{\"ck\":{\"type\":1}}},{\"n\":\"swt1\",\"ju\":{\"comp\":{\"type\":1,\"a\":\"$n\",\"b\":\"3\"}},"
                 + "\"r\":\"step2\",\"w\":\"step2\"},{\"n\":\"step2\",\"op\":[\"op2.1\"],\"s\":\"op2.1\"},{\"n\":\"op2.1\",\"obj\":{\"sp\":{\"t\":2}}}]}");
         Flow between = a.flows.get(3);
-        for (boolean after : new boolean[]{true, false}) {
-            click(a.binding.addJudge);
-            AddJudgeBinding j = AddJudgeBinding.bind(top(a));
-            j.inputDesc.setText("comp");
-            select(j.positionSpinner, between);
-            (after ? j.afterCheck : j.preCheck).setChecked(true);
-            click(j.complete);
-            click(j.baseNum);
-            j.varA.setText("$n");
-            j.bigger.setChecked(true);
-            j.varB.setText("3");
-            click(j.complete11);
-            click(j.complete2);
-            if (j.confirm2.isShown()) {
-                click(j.confirm2);
-            }
-        }
+        addCompJudge(a, between, j -> j.afterCheck);
+        addCompJudge(a, between, j -> j.preCheck);
         click(a.binding.complete);
         JSONArray items = sent().getJSONArray("a");
         int judges = 0;
@@ -264,6 +239,25 @@ public class FlowEditingTest {
             judges += items.getJSONObject(i).getString("n").startsWith("swt") ? 1 : 0;
         }
         assertEquals(3, judges);
+    }
+
+    // 在 position 的 option 处加备注为 comp 的判断（$n 大于 3），成立和不成立取默认
+    private static void addCompJudge(AddPPIDActivity a, Flow position, Function<AddJudgeBinding, RadioButton> option) {
+        click(a.binding.addJudge);
+        AddJudgeBinding j = AddJudgeBinding.bind(top(a));
+        j.inputDesc.setText("comp");
+        select(j.positionSpinner, position);
+        option.apply(j).setChecked(true);
+        click(j.complete);
+        click(j.baseNum);
+        j.varA.setText("$n");
+        j.bigger.setChecked(true);
+        j.varB.setText("3");
+        click(j.complete11);
+        click(j.complete2);
+        if (j.confirm2.isShown()) {
+            click(j.confirm2);
+        }
     }
 
     // 交给网页的 ppid 中备注为 d 的判断：条件成立走 op1.2 之后的“等待”，不成立走“双击”

@@ -96,17 +96,22 @@ public class PageImagesTest {
         }
     }
 
+    // 步骤“登录”，其中一个跳到应用第二页（第 8 页）的页面跳转
+    private static void addJumpToSecondPage(AddPPIDActivity a) throws InterruptedException {
+        addStep(a, "登录");
+        addOperation(a, "去下单页", o -> o.pageJump);
+        FragmentChoosePageBinding choose = FragmentChoosePageBinding.bind(top(a));
+        await(() -> choose.pageList.getCount() == 2);
+        choose.pageList.performItemClick(null, 1, 0);
+    }
+
     @Test
     public void aPageWithoutScreenshotsKeepsTheOnesShown() throws Exception {
         page(folder.getRoot(), PID, "", RED);
         page(folder.getRoot(), 8, "");
         AddPPIDActivity a = open(null);
         await(() -> color(a) == RED);
-        addStep(a, "登录");
-        addOperation(a, "去下单页", o -> o.pageJump);
-        FragmentChoosePageBinding choose = FragmentChoosePageBinding.bind(top(a));
-        await(() -> choose.pageList.getCount() == 2);
-        choose.pageList.performItemClick(null, 1, 0);
+        addJumpToSecondPage(a);
         await(() -> a.pid == 8);
 
         // 步骤：回到起始页；跳转本身：第 8 页，它没有截图（请求与测试同步执行）
@@ -136,11 +141,7 @@ public class PageImagesTest {
         page(folder.getRoot(), 8, "", BLUE);
         AddPPIDActivity a = open(null);
         await(() -> color(a) == RED);
-        addStep(a, "登录");
-        addOperation(a, "去下单页", o -> o.pageJump);
-        FragmentChoosePageBinding choose = FragmentChoosePageBinding.bind(top(a));
-        await(() -> choose.pageList.getCount() == 2);
-        choose.pageList.performItemClick(null, 1, 0);
+        addJumpToSecondPage(a);
         await(() -> color(a) == BLUE);
         assertEquals(8, a.pid);
         Operation jump = (Operation) a.flows.get(2);
