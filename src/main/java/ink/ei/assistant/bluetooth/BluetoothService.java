@@ -101,7 +101,7 @@ public class BluetoothService extends Service {
     private static final String mWriteCharacter = "0000FFF2-0000-1000-8000-00805F9B34FB";
     private static final String mObjectBtService = "0000FFF0-0000-1000-8000-00805F9B34FB";
 
-    private static final String mObjecBtName = "xiaoming_";
+    private static final String mObjectBtName = "xiaoming_";
 
     private final MyBinder binder = new MyBinder();
 
@@ -187,10 +187,10 @@ public class BluetoothService extends Service {
         }
     }
 
-    public String byteToString(final byte[] bArr) {
+    public String byteToString(final byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        if (bArr != null && bArr.length != 0) {
-            for (byte b : bArr) {
+        if (bytes != null && bytes.length != 0) {
+            for (byte b : bytes) {
                 // Each byte gets a leading space, for example {0x01, 0xAB} becomes " 0x01 0xAB".
                 // Null or empty input gives "".
                 sb.append(String.format(" 0x%02X", b));
@@ -274,7 +274,7 @@ public class BluetoothService extends Service {
     /**
      * 最近一次心跳包的帧序号
      */
-    private byte _0x17HeartPack;
+    private byte heartPackSeq;
 
     public void sendHeartPack() {
         // Unlike sendData, this does not check mConnected. It keeps running only through the
@@ -284,30 +284,30 @@ public class BluetoothService extends Service {
             public void run() {
                 synchronized (BluetoothService.this) {
                     Log.d(TAG, "h " + ConvertUtils.int2HexString(frameSeq));
-                    byte[] byties = new byte[11];
-                    byties[0] = 0x43;
-                    byties[1] = 0x6d;
-                    byties[2] = 0x64;
+                    byte[] bytes = new byte[11];
+                    bytes[0] = 0x43;
+                    bytes[1] = 0x6d;
+                    bytes[2] = 0x64;
                     // 命令字
-                    byties[3] = 0x17;
+                    bytes[3] = 0x17;
                     // The sequence number is recorded before the increment, so it matches the byte
                     // the device echoes back in its ACK.
-                    _0x17HeartPack = frameSeq;
+                    heartPackSeq = frameSeq;
                     // 帧序号
-                    byties[4] = frameSeq++;
+                    bytes[4] = frameSeq++;
                     // 包数
-                    byties[5] = 1;
+                    bytes[5] = 1;
                     // 当前包
-                    byties[6] = 1;
+                    bytes[6] = 1;
                     // 数据长度
-                    byties[7] = 0x0;
-                    int crc16_modbus = CRC16Util.calcCrc16(byties, 0, 8);
-                    byties[8] = (byte) ((crc16_modbus & 0xFF00) >> 8);
-                    byties[9] = (byte) (crc16_modbus & 0xFF);
-                    byties[10] = 0x0a;
-                    mClient.write(mMac, mService, mCharacter, byties, code -> {});
+                    bytes[7] = 0x0;
+                    int crc16_modbus = CRC16Util.calcCrc16(bytes, 0, 8);
+                    bytes[8] = (byte) ((crc16_modbus & 0xFF00) >> 8);
+                    bytes[9] = (byte) (crc16_modbus & 0xFF);
+                    bytes[10] = 0x0a;
+                    mClient.write(mMac, mService, mCharacter, bytes, code -> {});
                     // If no matching ACK arrives within 10 s, checkHeartAckRunnable counts a miss
-                    // and sends a fresh heartbeat. That heartbeat overwrites _0x17HeartPack, so a
+                    // and sends a fresh heartbeat. That heartbeat overwrites heartPackSeq, so a
                     // late ACK to the older one is ignored. The handler belongs to the thread that
                     // created the service, so the runnable runs there, not on this worker thread.
                     handler.postDelayed(checkHeartAckRunnable, 10 * 1000);
@@ -317,21 +317,21 @@ public class BluetoothService extends Service {
         }.start();
     }
 
-    public void sendMouseCmd(int blickType, boolean isDoubleBlick, int moveX, int moveY, int useTime, int wheel) {
+    public void sendMouseCmd(int buttonType, boolean pressed, int moveX, int moveY, int useTime, int wheel) {
         Log.d(TAG, "sendMouse");
         Constants.mouseClickTime = System.currentTimeMillis();
         byte[] mouseButton = new byte[5];
-        // Types 0, 1 and 2 set bits 0x01, 0x02 and 0x04 only when isDoubleBlick is true, and 0
+        // Types 0, 1 and 2 set bits 0x01, 0x02 and 0x04 only when pressed is true, and 0
         // otherwise. Type 3 always sends 0x09. Any other type sends 0.
-        switch (blickType) {
+        switch (buttonType) {
             case 0:
-                mouseButton[0] = (byte) (isDoubleBlick ? 0x01 : 0x0);
+                mouseButton[0] = (byte) (pressed ? 0x01 : 0x0);
                 break;
             case 1:
-                mouseButton[0] = (byte) (isDoubleBlick ? 0x02 : 0x0);
+                mouseButton[0] = (byte) (pressed ? 0x02 : 0x0);
                 break;
             case 2:
-                mouseButton[0] = (byte) (isDoubleBlick ? 0x04 : 0x0);
+                mouseButton[0] = (byte) (pressed ? 0x04 : 0x0);
                 break;
             case 3:
                 mouseButton[0] = 0x09;
@@ -562,19 +562,19 @@ public class BluetoothService extends Service {
     }
 
 
-    public void connectBluetooth(String serialNumber) {
+    public void connectBluetooth(String address) {
         if (isConnecting) {
             Log.d(TAG, "connectDevice: isConnecting");
             return;
         }
-        Log.d(TAG, "connectBluetooth: " + serialNumber);
+        Log.d(TAG, "connectBluetooth: " + address);
         handler.removeCallbacks(checkHeartAckRunnable);
         handler.removeCallbacks(connectRunnable);
         manualDisconnect = false;
         if (mMac != null && mConnected) {
             // Already connected to this address: the success events are re-sent instead of
             // reconnecting.
-            if (serialNumber.equals(mMac)) {       // 已经处于连接状态，且是同一个设备不用重新连接
+            if (address.equals(mMac)) {       // 已经处于连接状态，且是同一个设备不用重新连接
                 LiveEventBus.get("LD_KEY_BLE_CONNECT").post("connected");
                 localBroadcastManager.sendBroadcast(new Intent("BluetoothConnect").putExtra("success", true));
                 return;
@@ -584,7 +584,7 @@ public class BluetoothService extends Service {
             // trigger the next-device or 10 s retry paths.
             disConnect();
         }
-        this.mDevice = BluetoothUtils.getRemoteDevice(serialNumber);
+        this.mDevice = BluetoothUtils.getRemoteDevice(address);
         if (this.mDevice == null) {
             Log.d(TAG, "mDevice null");
             return;
@@ -767,14 +767,12 @@ public class BluetoothService extends Service {
                         // The old subscription is removed before notify so that a repeat
                         // connection does not register a second handler.
                         mClient.unnotify(mMac, mService, readCharacter, code1 -> Log.v(TAG, "unnotify onResponse: " + code1));
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("register notify: ").append(mCharacter);
-                        Log.d(TAG, sb.append(", ").append(readCharacter).append(" mMac:").append(mMac).append(" mService:").append(mService).toString());
+                        Log.d(TAG, "register notify: " + mCharacter + ", " + readCharacter + " mMac:" + mMac + " mService:" + mService);
                         mClient.notify(mMac, mService, readCharacter, new BleNotifyResponse() {
                             @Override
-                            public void onNotify(UUID uuid1, UUID uuid2, byte[] bArr) {
-                                if (uuid1.equals(mService) && uuid2.equals(readCharacter) && bArr.length > 2) {
-                                    dealBluetoothData(bArr);
+                            public void onNotify(UUID serviceUuid, UUID characterUuid, byte[] value) {
+                                if (serviceUuid.equals(mService) && characterUuid.equals(readCharacter) && value.length > 2) {
+                                    dealBluetoothData(value);
                                 }
                             }
 
@@ -793,7 +791,7 @@ public class BluetoothService extends Service {
                     // The time query, timing run and close-active commands go only to devices
                     // whose name starts with that prefix, ignoring case. hasInquireTime limits
                     // them to once per service instance, even across reconnects.
-                    if (mDevice.getName() != null && mDevice.getName().toLowerCase().startsWith("xiaoming_") && !hasInquireTime) {
+                    if (mDevice.getName() != null && mDevice.getName().toLowerCase().startsWith(mObjectBtName) && !hasInquireTime) {
                         hasInquireTime = true;
                         // 查对时
                         sendQueryTime();
@@ -866,7 +864,7 @@ public class BluetoothService extends Service {
             // Only an ACK echoing the latest heartbeat's sequence counts. On a match the timeout
             // is cancelled, the miss count resets, and the next heartbeat is scheduled 10 s later,
             // which gives a steady 10 s cycle while the device answers.
-            if (checkHeart && data[3] == _0x17HeartPack) {
+            if (checkHeart && data[3] == heartPackSeq) {
                 checkHeart = false;
                 handler.removeCallbacks(checkHeartAckRunnable);
                 unReceiveHeartNum = 0;
