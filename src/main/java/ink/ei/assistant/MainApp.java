@@ -60,7 +60,7 @@ public class MainApp extends Application {
         MainApp.bleConnected = bleConnected;
     }
 
-    public static boolean istBleConnected() {
+    public static boolean isBleConnected() {
         return bleConnected;
     }
 }

@@ -654,11 +654,11 @@ public class BluetoothService extends Service {
                     deviceListHasCycle = true;
                 } else {
                     if (!manualDisconnect) {
-                        // istBleConnected is read before setBleConnected(false) further down, so
+                        // isBleConnected is read before setBleConnected(false) further down, so
                         // this reconnect runs only while the app flag still says connected, which
                         // is the first drop. Clearing the flag before this check would stop the
                         // automatic reconnect.
-                        if (!bindBluetooth.isEmpty() && MainApp.istBleConnected()) {
+                        if (!bindBluetooth.isEmpty() && MainApp.isBleConnected()) {
                             // The index is clamped in case the bound list shrank since it was set.
                             if (deviceListIndex >= bindBluetooth.size()) {
                                 deviceListIndex = 0;

@@ -168,7 +168,7 @@ public class ReconnectDeviceActivity extends BaseActivity {
         }
         // Already connected: close right away. The receiver is already registered, and onDestroy
         // unregisters it.
-        if (MainApp.istBleConnected()) {
+        if (MainApp.isBleConnected()) {
             finish();
             return;
         }
@@ -210,7 +210,7 @@ public class ReconnectDeviceActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bluetoothBroadcastReceiver);
         // Only when started with start_work and a connection exists at close, start work on the
         // main page one second later, continuing the tap whatever its 2-second guard says.
-        if (getIntent().getBooleanExtra("start_work", false) && MainApp.istBleConnected()) {
+        if (getIntent().getBooleanExtra("start_work", false) && MainApp.isBleConnected()) {
             baseHandler.postDelayed(() -> MainPageActivity.webInterface.continueStartWork(), 1000);
         }
         // Dismiss a dialog that is still showing so it does not outlive the activity window.

@@ -102,7 +102,7 @@ public class WebInterface {
      * 页面关闭后继续开始工作，返回 false
      */
     public static boolean bleCheck(Context context) {
-        if (MainApp.istBleConnected()) {
+        if (MainApp.isBleConnected()) {
             return true;
         }
         Class<?> page = BindDeviceActivity.class;
@@ -162,7 +162,7 @@ public class WebInterface {
         permissionCheck(activity, () -> {
             // 任务在路上时设备断开，也停止运行
             mappingService.endWork = false;
-            mappingService.startPending = MainApp.istBleConnected();
+            mappingService.startPending = MainApp.isBleConnected();
             HttpApi.signed(RxHttp.get(HttpApi.SERVER + "app/pending_task/get_rpa_task"))
                     .asString()
                     .doFinally(() -> mappingService.startPending = false)

@@ -624,7 +624,7 @@ public class MappingService extends Service {
     // ---- 指针和按键：设备已连接时经设备，否则经无障碍服务 ----
 
     private static boolean deviceConnected() {
-        return MainApp.istBleConnected() && BluetoothService.getInstance() != null;
+        return MainApp.isBleConnected() && BluetoothService.getInstance() != null;
     }
 
     /**

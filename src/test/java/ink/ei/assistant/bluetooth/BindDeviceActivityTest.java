@@ -122,7 +122,7 @@ public class BindDeviceActivityTest {
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity, R.id.connect_layout));
-        idleUntil(MainApp::istBleConnected);
+        idleUntil(MainApp::isBleConnected);
         assertEquals(MainPageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         idleFor(1);

@@ -81,7 +81,7 @@ public class BluetoothServiceTest {
         waitFor(() -> b.frames.size() == 6 && b.subscribed);
 
         assertTrue(a.gatts().isEmpty());
-        assertTrue(MainApp.istBleConnected());
+        assertTrue(MainApp.isBleConnected());
         Set<Integer> commands = new HashSet<>();
         for (byte[] frame : b.frames) {
             checkFrame(frame);
@@ -215,7 +215,7 @@ public class BluetoothServiceTest {
         waitFor(() -> a.frames.size() == 5 && a.answers.get() == 1);
 
         service.disConnect();
-        waitFor(() -> !MainApp.istBleConnected());
+        waitFor(() -> !MainApp.isBleConnected());
         assertTrue(shadowOf(a.gatts().get(0)).isClosed());
         idleFor(30);
         Thread.sleep(50);

@@ -123,7 +123,7 @@ public class ReconnectDeviceActivityTest {
                 ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.positive).performClick();
         idleUntil(activity::isFinishing);
-        assertTrue(MainApp.istBleConnected());
+        assertTrue(MainApp.isBleConnected());
         assertTrue(shown(activity, R.id.connect_layout));
         assertEquals("xiaoming_44:0A", deviceName(activity));
 

@@ -91,7 +91,7 @@ public class WebInterfaceTest {
         Intent reconnect = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReconnectDeviceActivity.class.getName(), reconnect.getComponent().getClassName());
         assertTrue(reconnect.getBooleanExtra("start_work", false));
-        idleUntil(MainApp::istBleConnected);
+        idleUntil(MainApp::isBleConnected);
 
         assertTrue(WebInterface.bleCheck(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
