@@ -134,8 +134,8 @@ public class BindDeviceActivity extends BaseActivity {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        // The local connect receiver is registered at most once, in hasBounded, and hasRegister
-        // records that.
+        // The local connect receiver is registered at most once, in connectBondedDevice, and
+        // hasRegister records that.
         if (hasRegister) {
             LocalBroadcastManager.getInstance(BindDeviceActivity.this).unregisterReceiver(bluetoothBroadcastReceiver);
         }
@@ -152,18 +152,17 @@ public class BindDeviceActivity extends BaseActivity {
         Log.d(TAG, "bindDevice: ");
         if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
             binding.selectLayout.setVisibility(View.GONE);
-            hasBounded();
+            connectBondedDevice();
         } else if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
-            Spanned dText;
+            Spanned bindTipText;
             String text = "将弹出蓝牙" + bluetoothDevice.getName() + "的配对申请\n请务必<font color='#3760FF'>同意配对</font>";
-            // The flag 0 is the legacy HTML mode. The one-argument overload is used only below API
-            // 24.
+            // The one-argument overload is used only below API 24.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                dText = Html.fromHtml(text, 0);
+                bindTipText = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                dText = Html.fromHtml(text);
+                bindTipText = Html.fromHtml(text);
             }
-            binding.bindTip.setText(dText);
+            binding.bindTip.setText(bindTipText);
             binding.selectLayout.setVisibility(View.GONE);
             binding.bindLayout.setVisibility(View.VISIBLE);
             // If createBond returns false, pairing did not start, so the system Bluetooth settings
@@ -320,14 +319,14 @@ public class BindDeviceActivity extends BaseActivity {
      * Any current connection is dropped before the new device connects. The outcome arrives as a
      * local "BluetoothConnect" broadcast.
      */
-    private void hasBounded() {
-        Log.d(TAG, "hasBounded: ");
+    private void connectBondedDevice() {
+        Log.d(TAG, "connectBondedDevice: ");
         binding.deviceName.setText(bluetoothDevice.getName());
-        RotateAnimation rotateAnimationc = new RotateAnimation(0, 360,
+        RotateAnimation connectAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimationc.setDuration(2000);
-        rotateAnimationc.setRepeatCount(Animation.INFINITE);
-        binding.connectLoading.startAnimation(rotateAnimationc);
+        connectAnimation.setDuration(2000);
+        connectAnimation.setRepeatCount(Animation.INFINITE);
+        binding.connectLoading.startAnimation(connectAnimation);
         binding.bindLayout.setVisibility(View.GONE);
         binding.connectLayout.setVisibility(View.VISIBLE);
         bluetoothService.disConnect();
@@ -474,7 +473,7 @@ public class BindDeviceActivity extends BaseActivity {
                 Log.d(TAG, "onReceive: " + bluetoothDevice.getBondState());
                 if (!TextUtils.isEmpty(action) && action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
                     if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                        hasBounded();
+                        connectBondedDevice();
                     } else if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
                         startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                     }

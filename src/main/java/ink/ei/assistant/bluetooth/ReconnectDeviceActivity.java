@@ -112,9 +112,9 @@ public class ReconnectDeviceActivity extends BaseActivity {
                                         SystemClock.sleep(1000);
                                         try {
                                             BluetoothUtils.openBluetooth();
-                                        } catch (SecurityException ignored) {
-                                            ignored.printStackTrace();
-                                            Log.d(TAG, "onPositiveClick: " + ignored);
+                                        } catch (SecurityException e) {
+                                            e.printStackTrace();
+                                            Log.d(TAG, "onPositiveClick: " + e);
                                         }
                                         Log.d(TAG, "onPositiveClick: 2");
                                         // View changes from the worker thread have to be posted to
@@ -155,8 +155,8 @@ public class ReconnectDeviceActivity extends BaseActivity {
         // 设置旋转动画
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(2000); // 持续时间为 2000ms
-        // -1 equals Animation.INFINITE: the loading icon keeps spinning until onDestroy clears it.
-        animation.setRepeatCount(-1);
+        // The loading icon keeps spinning until onDestroy clears it.
+        animation.setRepeatCount(Animation.INFINITE);
         binding.connectLoading.startAnimation(animation);
 
         // 已安装京东时购买页跳转京东
@@ -187,9 +187,9 @@ public class ReconnectDeviceActivity extends BaseActivity {
                             binding.connectLayout.setVisibility(View.GONE);
                         });
                     }
-                } catch (SecurityException ignored) {
-                    ignored.printStackTrace();
-                    Log.d(TAG, "onPositiveClick: " + ignored);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                    Log.d(TAG, "onPositiveClick: " + e);
                     runOnUiThread(() -> {
                         binding.noResultLayout.setVisibility(View.VISIBLE);
                         binding.connectLayout.setVisibility(View.GONE);
