@@ -146,7 +146,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
 
         // flag改为黑色字体
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置亮色主题
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -1393,9 +1393,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             binding.getRoot().removeView(addJudgeBinding.getRoot());
             addJudgeBinding = null;
         }
-        // flowArrayList holds positions for a new judge, and noFlowArrayList the targets offered
-        // for the yes and no branches. Both spinners share noFlowAdapter, which ends with a
-        // placeholder entry that has no index in noFlowArrayList.
+        // flowArrayList holds positions for a new judge, and branchFlowArrayList the targets
+        // offered for the yes and no branches. Both spinners share branchFlowAdapter, which ends with a
+        // placeholder entry that has no index in branchFlowArrayList.
         addJudgeBinding = AddJudgeBinding.inflate((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // 其他选图留下的图像和标签不属于这个判断
         selectBitmap = null;
@@ -1403,12 +1403,12 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
 
         // 获取所有操作，用于选择放在那一项之前、之后（注意排除自身）
         ArrayList<Flow> flowArrayList = new ArrayList<>();
-        ArrayList<Flow> noFlowArrayList = new ArrayList<>();
+        ArrayList<Flow> branchFlowArrayList = new ArrayList<>();
 
         // 位置选项的适配器
         ArrayAdapter<Flow> adapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item);
 
-        ArrayAdapter<Flow> noFlowAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item);
+        ArrayAdapter<Flow> branchFlowAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item);
 
         // 点击基于文本判断
         addJudgeBinding.baseText.setOnClickListener(v -> addJudgeBinding.textLocLayout.getRoot().setVisibility(View.VISIBLE));
@@ -1481,8 +1481,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                 JSONObject same = condition.optJSONObject("same");
                 if (same != null) {
                     addJudgeBinding.samePic.setChecked(true);
-                    String var = same.optString("var");
-                    addJudgeBinding.picVar.setText(var);
+                    addJudgeBinding.picVar.setText(same.optString("var"));
                 }
             }
         }
@@ -1571,14 +1570,14 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             }
 
             // 设置yes和no
-            if (addJudgeBinding.yesSpinner.getSelectedItemPosition() < noFlowArrayList.size()) {
-                judge.setYes(noFlowArrayList.get(addJudgeBinding.yesSpinner.getSelectedItemPosition()));
+            if (addJudgeBinding.yesSpinner.getSelectedItemPosition() < branchFlowArrayList.size()) {
+                judge.setYes(branchFlowArrayList.get(addJudgeBinding.yesSpinner.getSelectedItemPosition()));
             } else {
                 judge.setYes(null);
             }
 
-            if (addJudgeBinding.noSpinner.getSelectedItemPosition() < noFlowArrayList.size()) {
-                judge.setNo(noFlowArrayList.get(addJudgeBinding.noSpinner.getSelectedItemPosition()));
+            if (addJudgeBinding.noSpinner.getSelectedItemPosition() < branchFlowArrayList.size()) {
+                judge.setNo(branchFlowArrayList.get(addJudgeBinding.noSpinner.getSelectedItemPosition()));
             } else {
                 judge.setNo(null);
             }
@@ -1714,11 +1713,11 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
 
                     if (addJudgeBinding.afterNoCheck.isChecked()) {
                         // 设置选择的位置的Flow no为判断
-                        Judge judge1 = (Judge) selectedFlow;
+                        Judge selectedJudge = (Judge) selectedFlow;
                         // After a no branch, the new judge becomes that branch. After an operation
                         // or judge, it becomes that item's next. The new judge's own branches come
                         // only from the yes and no spinners.
-                        judge1.setNo(judge);
+                        selectedJudge.setNo(judge);
                     } else {
                         if (selectedFlow.getType() != FlowType.STEP) {
                             selectedFlow.setNext(judge);
@@ -1798,8 +1797,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                 ToastUtils.showLong("请设置条件");
             } else {
                 addJudgeBinding.judgeTrendLayout.setVisibility(View.VISIBLE);
-                noFlowAdapter.clear();
-                noFlowArrayList.clear();
+                branchFlowAdapter.clear();
+                branchFlowArrayList.clear();
                 if (editJudge == null) {
                     Step judgeStep = null;
                     for (Flow flow : flows) {
@@ -1818,23 +1817,23 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                         // 列出所在步骤包含的所有项
                         for (Flow flow : flows) {
                             if (flow != editJudge && judgeStep.getContains().contains(flow)) {
-                                noFlowArrayList.add(flow);
+                                branchFlowArrayList.add(flow);
                             }
                         }
                     }
-                    noFlowAdapter.addAll(noFlowArrayList);
+                    branchFlowAdapter.addAll(branchFlowArrayList);
                 } else {
                     // 编辑判断条件，判断趋势改为下拉选择，列出当前步骤中除editJudge外所有项目
-                    noFlowArrayList.addAll(editJudge.getStep().getContains());
-                    noFlowArrayList.remove(editJudge);
-                    noFlowAdapter.addAll(noFlowArrayList);
+                    branchFlowArrayList.addAll(editJudge.getStep().getContains());
+                    branchFlowArrayList.remove(editJudge);
+                    branchFlowAdapter.addAll(branchFlowArrayList);
                     // 为空的分支选最后的“留空”
-                    addJudgeBinding.yesSpinner.setSelection(editJudge.getYes() != null ? noFlowArrayList.indexOf(editJudge.getYes()) : noFlowArrayList.size());
-                    addJudgeBinding.noSpinner.setSelection(editJudge.getNo() != null ? noFlowArrayList.indexOf(editJudge.getNo()) : noFlowArrayList.size());
+                    addJudgeBinding.yesSpinner.setSelection(editJudge.getYes() != null ? branchFlowArrayList.indexOf(editJudge.getYes()) : branchFlowArrayList.size());
+                    addJudgeBinding.noSpinner.setSelection(editJudge.getNo() != null ? branchFlowArrayList.indexOf(editJudge.getNo()) : branchFlowArrayList.size());
                 }
                 Flow empty = new Flow();
                 empty.setName("暂时不设定，留空");
-                noFlowAdapter.add(empty);
+                branchFlowAdapter.add(empty);
             }
         });
 
@@ -1901,8 +1900,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             addJudgeBinding.complete1.performClick();
         });
 
-        addJudgeBinding.yesSpinner.setAdapter(noFlowAdapter);
-        addJudgeBinding.noSpinner.setAdapter(noFlowAdapter);
+        addJudgeBinding.yesSpinner.setAdapter(branchFlowAdapter);
+        addJudgeBinding.noSpinner.setAdapter(branchFlowAdapter);
 
         // 点击图像定位
         addJudgeBinding.baseImage.setOnClickListener(v -> {
@@ -2130,22 +2129,22 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             Log.d(TAG, "changePageImage: pageJumpList.size " + pageJumpList.size());
             // 对每一项页面跳转，求出该跳转到给定Flow的路径，找到最短路径的跳转项，该项的跳转方向为pid值
             int minDistance = Integer.MAX_VALUE;
-            Operation minPath = null;
+            Operation nearestJump = null;
             for (Operation operation : pageJumpList) {
-                int findNearest = findNearestPath(operation, changeFlow);
+                int distance = findNearestPath(operation, changeFlow);
                 // 更新最短路径
-                Log.d(TAG, "changePageImage: dis " + findNearest);
+                Log.d(TAG, "changePageImage: dis " + distance);
                 // findNearestPath gives 0 both for "unreachable" and for the jump itself, so only
                 // values above 0 count. On a tie, the jump that comes first in flow order wins.
-                if (findNearest > 0 && findNearest < minDistance) {
-                    minDistance = findNearest;
-                    minPath = operation;
+                if (distance > 0 && distance < minDistance) {
+                    minDistance = distance;
+                    nearestJump = operation;
                 }
             }
-            if (minPath != null) {
+            if (nearestJump != null) {
                 Log.d(TAG, "changePageImage: minDistance " + minDistance);
                 // 设置最短路径对应的pid跳转方向
-                JSONObject json = minPath.getJson();
+                JSONObject json = nearestJump.getJson();
                 if (json.has("go")) {
                     JSONObject go = json.optJSONObject("go");
                     if (go != null) {
@@ -2196,38 +2195,38 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             Node curNode = pq.poll();
 
             // 如果该节点已经访问过，跳过
-            if (curNode == null || visited.contains(curNode.num)) {
+            if (curNode == null || visited.contains(curNode.flow)) {
                 continue;
             }
 
-            visited.add(curNode.num);
+            visited.add(curNode.flow);
 
             // 更新当前节点的邻居节点距离
-            if (dist.get(curNode.num) == null) {
+            if (dist.get(curNode.flow) == null) {
                 // Integer.MAX_VALUE / 2 means "not reached yet". Halving it keeps the + 1 below
                 // from overflowing into a negative number, which would make every comparison
                 // succeed.
-                dist.put(curNode.num, Integer.MAX_VALUE / 2);
+                dist.put(curNode.flow, Integer.MAX_VALUE / 2);
             }
             ArrayList<Flow> nextList = new ArrayList<>();
 
-            if (curNode.num.getType() == FlowType.STEP) {
-                if (((Step) curNode.num).getFirst() != null) {
-                    nextList.add(((Step) curNode.num).getFirst());
+            if (curNode.flow.getType() == FlowType.STEP) {
+                if (((Step) curNode.flow).getFirst() != null) {
+                    nextList.add(((Step) curNode.flow).getFirst());
                 }
-            } else if (curNode.num.getType() == FlowType.OPERATION) {
-                if (((Operation) curNode.num).getNext() != null) {
-                    nextList.add(((Operation) curNode.num).getNext());
-                } else if (((Operation) curNode.num).getStep().getNext() != null) {
+            } else if (curNode.flow.getType() == FlowType.OPERATION) {
+                if (curNode.flow.getNext() != null) {
+                    nextList.add(curNode.flow.getNext());
+                } else if (((Operation) curNode.flow).getStep().getNext() != null) {
                     // 操作没有下一项时，取所属步骤的下一项
-                    nextList.add(((Operation) curNode.num).getStep().getNext());
+                    nextList.add(((Operation) curNode.flow).getStep().getNext());
                 }
-            } else if (curNode.num.getType() == FlowType.JUDGE) {
-                if (((Judge) curNode.num).getNo() != null) {
-                    nextList.add(((Judge) curNode.num).getNo());
+            } else if (curNode.flow.getType() == FlowType.JUDGE) {
+                if (((Judge) curNode.flow).getNo() != null) {
+                    nextList.add(((Judge) curNode.flow).getNo());
                 }
-                if (((Judge) curNode.num).getYes() != null) {
-                    nextList.add(((Judge) curNode.num).getYes());
+                if (((Judge) curNode.flow).getYes() != null) {
+                    nextList.add(((Judge) curNode.flow).getYes());
                 }
             }
 
@@ -2240,9 +2239,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                         dist.put(next, Integer.MAX_VALUE / 2);
                     }
                     // 如果当前节点的距离加上边的距离小于该邻居节点的距离，更新距离，并将该邻居节点加入到优先队列中
-                    if (dist.get(next) > dist.get(curNode.num) + 1) {
-                        dist.put(next, dist.get(curNode.num) + 1);
-                        pre.put(next, curNode.num);
+                    if (dist.get(next) > dist.get(curNode.flow) + 1) {
+                        dist.put(next, dist.get(curNode.flow) + 1);
+                        pre.put(next, curNode.flow);
                         pq.offer(new Node(next, dist.get(next)));
                     }
                 }
@@ -2268,11 +2267,11 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
      * updated; a shorter entry is queued alongside instead.
      */
     static class Node {
-        Flow num;
+        Flow flow;
         Integer minDist;
 
-        public Node(Flow num, Integer minDist) {
-            this.num = num;
+        public Node(Flow flow, Integer minDist) {
+            this.flow = flow;
             this.minDist = minDist;
         }
     }
@@ -2347,7 +2346,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
 
     // 文本提取，由AddExtractTextFragment进行回调
     @Override
-    public void returnImageAndRect(Bitmap bitmap, Rect rect, String variate, String key) {
+    public void returnImageAndRect(Bitmap bitmap, Rect rect, String template, String saveKey) {
         Log.d(TAG, "returnImageAndRect: " + rect);
         Operation operation = newOperation == null ? editOperation : newOperation;
         if (operation.getOperationType() == OperationType.EXTRACT_TEXT) {
@@ -2358,8 +2357,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     // commas makes a JSON array. Example: Rect(10, 20, 110, 220) becomes
                     // [10,20,110,220].
                     json.put("rect_data", new JSONArray("[" + rect.flattenToString().replace(' ', ',') + "]"));
-                    json.put("ext_get", variate);
-                    json.put("save_key", key);
+                    json.put("ext_get", template);
+                    json.put("save_key", saveKey);
                     // A null bitmap means text search, and tlc is built from the extract-text
                     // overlay with the same keys as a judge's text condition. Otherwise the image
                     // id is fetched on this thread and the bitmap is recycled afterwards, so the

@@ -34,12 +34,12 @@ import java.io.IOException;
 public class AddExtractTextFragment extends BaseFragment {
 
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_IMAGE_PATH = "param1";
+    private static final String ARG_TYPE = "param2";
 
     private static final String TAG = "AddExtractTextFragment";
 
-    private Bitmap mParam1;
+    private Bitmap screenshot;
 
     private int type;
 
@@ -64,7 +64,7 @@ public class AddExtractTextFragment extends BaseFragment {
      * ClassCastException.
      */
     public interface ImageCropListener {
-        void returnImageAndRect(Bitmap croppedImage, Rect rect, String temp, String var);
+        void returnImageAndRect(Bitmap croppedImage, Rect rect, String template, String saveKey);
     }
 
     public AddExtractTextFragment() {
@@ -90,11 +90,11 @@ public class AddExtractTextFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param screenshot the page screenshot to choose the areas on.
+     * @param type 0 when the anchor is text, 1 when it is an image.
      * @return A new instance of fragment AddExtractTextFragment.
      */
-    public static AddExtractTextFragment newInstance(Bitmap param1, int param2) {
+    public static AddExtractTextFragment newInstance(Bitmap screenshot, int type) {
         AddExtractTextFragment fragment = new AddExtractTextFragment();
         Bundle args = new Bundle();
 
@@ -106,7 +106,7 @@ public class AddExtractTextFragment extends BaseFragment {
         // 将Bitmap保存到新的图片文件中
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (param1.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            if (screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 fos.flush();
                 fos.close();
             }
@@ -115,8 +115,8 @@ public class AddExtractTextFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        args.putString(ARG_PARAM1, file.getAbsolutePath());
-        args.putInt(ARG_PARAM2, param2);
+        args.putString(ARG_IMAGE_PATH, file.getAbsolutePath());
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -126,19 +126,19 @@ public class AddExtractTextFragment extends BaseFragment {
         Log.d(TAG, "onCreate: ");
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String image = getArguments().getString(ARG_PARAM1);
+            String image = getArguments().getString(ARG_IMAGE_PATH);
 
             File file = new File(image);
 
-            // If the file is missing, mParam1 stays null.
+            // If the file is missing, screenshot stays null.
             if (file.exists()) {
                 // 第一次确定时要在图上画框，Canvas 只收可变的位图
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
-                mParam1 = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                screenshot = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             }
 
-            type = getArguments().getInt(ARG_PARAM2);
+            type = getArguments().getInt(ARG_TYPE);
         }
     }
 
@@ -153,7 +153,7 @@ public class AddExtractTextFragment extends BaseFragment {
             if (status == 0) {
                 // The first area is drawn onto the image itself as a red 3 dp outline, so it stays
                 // visible while the second area is chosen.
-                Canvas canvas = new Canvas(mParam1);
+                Canvas canvas = new Canvas(screenshot);
                 Paint paint = new Paint();
                 paint.setColor(Color.RED); // 设置矩形颜色
                 paint.setStyle(Paint.Style.STROKE); // 设置只绘制矩形边缘
@@ -161,7 +161,7 @@ public class AddExtractTextFragment extends BaseFragment {
                 paint.setStrokeWidth(SizeUtils.dp2px(3));
                 firstSelectRect = binding.background.getCropRect();
                 canvas.drawRect(firstSelectRect, paint);
-                binding.background.setImageBitmap(mParam1);
+                binding.background.setImageBitmap(screenshot);
 
                 status = 1;
 
@@ -226,7 +226,7 @@ public class AddExtractTextFragment extends BaseFragment {
             close();
         });
 
-        binding.background.setImageBitmap(mParam1);
+        binding.background.setImageBitmap(screenshot);
 
         return binding.getRoot();
     }
