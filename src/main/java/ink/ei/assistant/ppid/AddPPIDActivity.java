@@ -633,7 +633,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     break;
             }
         }
-        binding.drawView.setRect(flows);
+        binding.drawView.setFlows(flows);
     }
 
     // 初始化布局参数
@@ -866,7 +866,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     }
                 }
             }
-            binding.drawView.setRect(flows);
+            binding.drawView.setFlows(flows);
             dismissAddStep();
         });
 
@@ -1362,7 +1362,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             }
         }
 
-        binding.drawView.setRect(flows);
+        binding.drawView.setFlows(flows);
         dismissAddOperation();
     }
 
@@ -1757,7 +1757,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     }
                 }
             }
-            binding.drawView.setRect(flows);
+            binding.drawView.setFlows(flows);
             dismissAddJudge();
         });
 
@@ -1977,7 +1977,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                         // coordinate location editors are fragments, so they are removed by
                         // transaction.
                         deleteFlow(flow);
-                        binding.drawView.setRect(flows);
+                        binding.drawView.setFlows(flows);
                         if (flow.getType() == FlowType.STEP) {
                             dismissAddStep();
                         } else if (flow.getType() == FlowType.OPERATION) {

@@ -40,7 +40,7 @@ public class DrawView extends View {
     private final Paint startTextPaint = new Paint();
 
     private final Paint greenPaint = new Paint();
-    private final Paint yellowPaint = new Paint();
+    private final Paint orangePaint = new Paint();
     private final Paint bluePaint = new Paint();
 
     private final Paint stepFillPaint = new Paint();
@@ -102,8 +102,8 @@ public class DrawView extends View {
      * Takes the list as given and sizes the view to fit it. The view must already have layout
      * params, since their height is written here.
      */
-    public void setRect(ArrayList<Flow> flows_) {
-        flows = flows_;
+    public void setFlows(ArrayList<Flow> flows) {
+        this.flows = flows;
 
         float maxBottom = 0;
         for (Flow flow : flows) {
@@ -232,25 +232,25 @@ public class DrawView extends View {
                     if (judge.getYes() != null) {
                         // "Yes" always leaves on the right and "No" on the left. Both are forced,
                         // so they are drawn even when no free lane exists.
-                        Pair<Boolean, RectF> pair = drawBrokenLine(canvas, yellowPaint, judge.getRectF(), judge.getYes().getRectF(), Direction.RIGHT, true);
+                        Pair<Boolean, RectF> pair = drawBrokenLine(canvas, orangePaint, judge.getRectF(), judge.getYes().getRectF(), Direction.RIGHT, true);
 
-                        float elipseWidth = SizeUtils.dp2px(28);
-                        float elipseHeight = SizeUtils.dp2px(16);
+                        float ellipseWidth = SizeUtils.dp2px(28);
+                        float ellipseHeight = SizeUtils.dp2px(16);
 
                         RectF rectF = pair.second;
                         // A 28x16 dp pill with an 8 dp radius gives round ends. It is centered on
                         // the vertical segment returned by drawBrokenLine.
-                        canvas.drawRoundRect(new RectF(rectF.centerX() - elipseWidth / 2, rectF.centerY() - elipseHeight / 2, rectF.centerX() + elipseWidth / 2, rectF.centerY() + elipseHeight / 2), elipseHeight / 2, elipseHeight / 2, judgeFillPaint);
+                        canvas.drawRoundRect(new RectF(rectF.centerX() - ellipseWidth / 2, rectF.centerY() - ellipseHeight / 2, rectF.centerX() + ellipseWidth / 2, rectF.centerY() + ellipseHeight / 2), ellipseHeight / 2, ellipseHeight / 2, judgeFillPaint);
                         canvas.drawText("Y", rectF.centerX(), rectF.centerY() + SizeUtils.sp2px(3), branchWhiteTextPaint);
                     }
                     if (judge.getNo() != null) {
-                        Pair<Boolean, RectF> pair = drawBrokenLine(canvas, yellowPaint, judge.getRectF(), judge.getNo().getRectF(), Direction.LEFT, true);
+                        Pair<Boolean, RectF> pair = drawBrokenLine(canvas, orangePaint, judge.getRectF(), judge.getNo().getRectF(), Direction.LEFT, true);
 
-                        float elipseWidth = SizeUtils.dp2px(28);
-                        float elipseHeight = SizeUtils.dp2px(16);
+                        float ellipseWidth = SizeUtils.dp2px(28);
+                        float ellipseHeight = SizeUtils.dp2px(16);
 
                         RectF rectF = pair.second;
-                        canvas.drawRoundRect(new RectF(rectF.centerX() - elipseWidth / 2, rectF.centerY() - elipseHeight / 2, rectF.centerX() + elipseWidth / 2, rectF.centerY() + elipseHeight / 2), elipseHeight / 2, elipseHeight / 2, judgeFillPaint);
+                        canvas.drawRoundRect(new RectF(rectF.centerX() - ellipseWidth / 2, rectF.centerY() - ellipseHeight / 2, rectF.centerX() + ellipseWidth / 2, rectF.centerY() + ellipseHeight / 2), ellipseHeight / 2, ellipseHeight / 2, judgeFillPaint);
                         canvas.drawText("N", rectF.centerX(), rectF.centerY() + SizeUtils.sp2px(3), branchWhiteTextPaint);
                     }
 
@@ -297,11 +297,11 @@ public class DrawView extends View {
 
                         } else {
                             // Tries the side with fewer lanes in use first, without forcing.
-                            boolean findOne = leftLineAreas.size() < rightLineAreas.size();
-                            boolean success = (boolean) drawBrokenLine(canvas, bluePaint, operation.getRectF(), operation.getNext().getRectF(), findOne ? Direction.LEFT : Direction.RIGHT, false).first;
+                            boolean leftFirst = leftLineAreas.size() < rightLineAreas.size();
+                            boolean success = drawBrokenLine(canvas, bluePaint, operation.getRectF(), operation.getNext().getRectF(), leftFirst ? Direction.LEFT : Direction.RIGHT, false).first;
                             // If that side has no free lane, the other side is forced.
                             if (!success) {
-                                drawBrokenLine(canvas, bluePaint, operation.getRectF(), operation.getNext().getRectF(), findOne ? Direction.RIGHT : Direction.LEFT, true);
+                                drawBrokenLine(canvas, bluePaint, operation.getRectF(), operation.getNext().getRectF(), leftFirst ? Direction.RIGHT : Direction.LEFT, true);
                             }
                         }
                     }
@@ -459,9 +459,9 @@ public class DrawView extends View {
         greenPaint.setStyle(Paint.Style.STROKE);
         greenPaint.setStrokeWidth(lineWidth);
 
-        yellowPaint.setColor(getContext().getResources().getColor(R.color.orange));
-        yellowPaint.setStyle(Paint.Style.STROKE);
-        yellowPaint.setStrokeWidth(lineWidth);
+        orangePaint.setColor(getContext().getResources().getColor(R.color.orange));
+        orangePaint.setStyle(Paint.Style.STROKE);
+        orangePaint.setStrokeWidth(lineWidth);
 
         bluePaint.setColor(getContext().getResources().getColor(R.color.blue));
         bluePaint.setStyle(Paint.Style.STROKE);

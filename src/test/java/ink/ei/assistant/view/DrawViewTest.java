@@ -38,7 +38,7 @@ public class DrawViewTest {
                 + "\"op\":[\"op1.1\",\"op1.2\"],\"s\":\"op1.1\"},{\"n\":\"op1.1\",\"p\":\"op1.2\",\"obj\":{\"ck\":{}}},"
                 + "{\"n\":\"op1.2\",\"obj\":{\"sp\":{\"t\":1}}}]}");
         second = (Operation) flows.get(3);
-        view.setRect(flows);
+        view.setFlows(flows);
         return flows;
     }
 
