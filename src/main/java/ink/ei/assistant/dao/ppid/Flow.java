@@ -245,10 +245,10 @@ public class Flow {
                     } else if (n.startsWith("op")) {
                         Operation operation = new Operation();
                         operation.setIndex(n.substring(2));
-                        JSONObject json1 = item.optJSONObject("obj");
-                        if (json1 != null) {
-                            operation.setJson(json1);
-                            JSONArray names = json1.names();
+                        JSONObject obj = item.optJSONObject("obj");
+                        if (obj != null) {
+                            operation.setJson(obj);
+                            JSONArray names = obj.names();
                             // The operation type is read from the first name in "obj". An unknown
                             // name leaves the type unset and the name null.
                             if (names != null && names.length() > 0) {

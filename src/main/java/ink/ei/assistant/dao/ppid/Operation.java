@@ -35,7 +35,7 @@ public class Operation extends Flow{
         // Inside a step the index is derived, not stored. The third entry of step "2" gives "2.3",
         // so the JSON id becomes "op2.3", and moving it within contains renumbers it. If the step
         // does not list it, indexOf gives -1 and the suffix is ".0".
-        return getStep() == null || getStep().getContains() == null ? String.valueOf(super.getIndex()) :
+        return getStep() == null || getStep().getContains() == null ? super.getIndex() :
                 getStep().getIndex() + "." + (getStep().getContains().indexOf(this) + 1);
     }
 
@@ -181,9 +181,9 @@ public class Operation extends Flow{
         }
     }
 
-    public OperationType convertJsonFieldToType(String json) {
+    public OperationType convertJsonFieldToType(String jsonField) {
         // A null key throws. An unknown key returns null, which setOperationType ignores.
-        switch (json){
+        switch (jsonField){
             case "ck":
                 return OperationType.CLICK;
             case "se":
