@@ -664,7 +664,7 @@ public class Operations {
         b.back.setOnClickListener(v -> dismiss(b));
         b.confirm.setOnClickListener(v -> {
             StringBuilder text = new StringBuilder();
-            for (Preset preset : adapter.getSelectPos()) {
+            for (Preset preset : adapter.getSelectedPresets()) {
                 text.append('$').append(preset.getName());
             }
             if (text.length() == 0) {

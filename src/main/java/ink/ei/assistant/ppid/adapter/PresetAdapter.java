@@ -23,7 +23,7 @@ public class PresetAdapter extends BaseAdapter {
     /**
      * Relies on Preset equality and hashing. Insertion order gives the selection order.
      */
-    private LinkedHashSet<Preset> selectPos = new LinkedHashSet<>();
+    private LinkedHashSet<Preset> selectedPresets = new LinkedHashSet<>();
 
     private ArrayList<Preset> mData;
 
@@ -59,13 +59,13 @@ public class PresetAdapter extends BaseAdapter {
         // Tapping a selected item deselects it. In single-select mode, selecting another item
         // first clears the set, so it holds at most one entry.
         binding.textView.setOnClickListener(v -> {
-            if (selectPos.contains(mData.get(position))) {
-                selectPos.remove(mData.get(position));
+            if (selectedPresets.contains(mData.get(position))) {
+                selectedPresets.remove(mData.get(position));
             } else {
                 if (singleSelect) {
-                    selectPos.clear();
+                    selectedPresets.clear();
                 }
-                selectPos.add(mData.get(position));
+                selectedPresets.add(mData.get(position));
             }
 
             // All rows are redrawn, because clearing the set can change the highlight of other
@@ -73,7 +73,7 @@ public class PresetAdapter extends BaseAdapter {
             notifyDataSetChanged();
         });
         // 检查当前项是否在已选集合中
-        if (selectPos.contains(mData.get(position))) {
+        if (selectedPresets.contains(mData.get(position))) {
             binding.textView.setBackgroundResource(R.drawable.bg_blue_radius_6);
             binding.textView.setTextColor(context.getResources().getColor(R.color.white));
         } else {
@@ -87,7 +87,7 @@ public class PresetAdapter extends BaseAdapter {
     /**
      * Returns the live set, so callers see later taps and their changes affect this adapter.
      */
-    public LinkedHashSet<Preset> getSelectPos() {
-        return selectPos;
+    public LinkedHashSet<Preset> getSelectedPresets() {
+        return selectedPresets;
     }
 }

@@ -53,11 +53,11 @@ public class PresetAdapterTest {
         assertEquals("a（A）", row(0).getText().toString());
         tap(0);
         tap(2);
-        assertEquals(List.of(presets.get(2)), new ArrayList<>(adapter.getSelectPos()));
+        assertEquals(List.of(presets.get(2)), new ArrayList<>(adapter.getSelectedPresets()));
         assertEquals(R.drawable.bg_blue_radius_6, background(2));
         assertEquals(R.drawable.bg_white_radius_6, background(0));
         tap(2);
-        assertEquals(0, adapter.getSelectPos().size());
+        assertEquals(0, adapter.getSelectedPresets().size());
         assertEquals(R.drawable.bg_white_radius_6, background(2));
     }
 
@@ -68,6 +68,6 @@ public class PresetAdapterTest {
         tap(0);
         tap(1);
         tap(0);
-        assertEquals(List.of(presets.get(2), presets.get(1)), new ArrayList<>(adapter.getSelectPos()));
+        assertEquals(List.of(presets.get(2), presets.get(1)), new ArrayList<>(adapter.getSelectedPresets()));
     }
 }
