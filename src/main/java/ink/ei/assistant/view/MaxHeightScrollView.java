@@ -39,9 +39,8 @@ public class MaxHeightScrollView extends ScrollView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
-            // Reads the first attribute of the MaxHeightScrollView styleable. It falls back to 200
-            // px when that attribute is unset.
-            maxHeight = typedArray.getDimensionPixelSize(0, 200);
+            // It falls back to 200 px when maxHeight is unset.
+            maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, 200);
             typedArray.recycle();
         }
     }
