@@ -19,13 +19,10 @@ import ink.ei.assistant.util.DateUtil;
 import ink.ei.assistant.util.statusbar.StatusBarUtil;
 
 /**
- * 安全卫士Activity
+ * 安全卫士Activity: plays a staged scan animation and records when the last scan finished.
  */
 public class SafeShieldActivity extends BaseActivity {
 
-    /**
-     * Screen that plays a staged scan animation and records when the last scan finished.
-     */
     private ActivitySafeShieldBinding binding;
 
     /**

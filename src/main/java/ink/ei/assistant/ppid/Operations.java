@@ -276,7 +276,7 @@ public class Operations {
         dismiss(addPlainBinding);
     }
 
-    // 按类型显示所需的项，对象格式见 OPERATIONS.md
+    // 按类型显示所需的项
     private void showPlain(OperationType type, String title) {
         JSONObject object = begin(type);
         dismiss(addPlainBinding);
@@ -361,7 +361,7 @@ public class Operations {
                 return false;
             }
             try {
-                result.put(key, number ? (Object) new BigDecimal(text) : text);
+                result.put(key, number ? new BigDecimal(text) : text);
             } catch (NumberFormatException e) {
                 return false;
             }

@@ -216,7 +216,7 @@ public class MappingService extends Service {
     }
 
     /**
-     * 按 OPERATIONS.md 走一遍流程：遇到空链接、endWork 或操作失败时结束
+     * 走一遍流程：遇到空链接、endWork 或操作失败时结束
      */
     private void runFlow(String ppid) {
         pointX = 0;
