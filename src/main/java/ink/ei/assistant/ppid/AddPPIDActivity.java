@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -938,21 +940,12 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                 // The options follow the name prefix of the selected entry. "开始" allows only
                 // after. "步骤" hides the no-branch option. "条件判断" shows it and relabels after as
                 // after-true. A name that starts with none of these leaves the options unchanged.
-                // A hidden option that is checked clears the choice, so the placement never uses
-                // it.
                 if (selected.startsWith("开始")) {
-                    addStepBinding.preCheck.setVisibility(View.GONE);
-                    addStepBinding.afterNoCheck.setVisibility(View.GONE);
-                    if (addStepBinding.preCheck.isChecked() || addStepBinding.afterNoCheck.isChecked()) {
-                        addStepBinding.radioGroup.clearCheck();
-                    }
+                    hideOptions(addStepBinding.radioGroup, addStepBinding.preCheck, addStepBinding.afterNoCheck);
                     addStepBinding.afterCheck.setText("之后");
                 } else if (selected.startsWith("步骤")) {
                     addStepBinding.preCheck.setVisibility(View.VISIBLE);
-                    addStepBinding.afterNoCheck.setVisibility(View.GONE);
-                    if (addStepBinding.afterNoCheck.isChecked()) {
-                        addStepBinding.radioGroup.clearCheck();
-                    }
+                    hideOptions(addStepBinding.radioGroup, addStepBinding.afterNoCheck);
                     addStepBinding.afterCheck.setText("之后");
                 } else if (selected.startsWith("条件判断")) {
                     addStepBinding.preCheck.setVisibility(View.VISIBLE);
@@ -1095,14 +1088,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selected = adapter.getItem(position).getName();
                 Log.d(TAG, "点击: " + selected);
-                // A hidden option that is checked clears the choice, so the placement never uses
-                // it.
                 if (selected.startsWith("步骤")) {
-                    addOperationBinding.preCheck.setVisibility(View.GONE);
-                    addOperationBinding.afterNoCheck.setVisibility(View.GONE);
-                    if (addOperationBinding.preCheck.isChecked() || addOperationBinding.afterNoCheck.isChecked()) {
-                        addOperationBinding.radioGroup.clearCheck();
-                    }
+                    hideOptions(addOperationBinding.radioGroup, addOperationBinding.preCheck, addOperationBinding.afterNoCheck);
                     addOperationBinding.afterCheck.setText("之内");
                 } else if (selected.startsWith("条件判断")) {
                     addOperationBinding.preCheck.setVisibility(View.VISIBLE);
@@ -1110,10 +1097,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                     addOperationBinding.afterCheck.setText("成立之后");
                 } else {
                     addOperationBinding.preCheck.setVisibility(View.VISIBLE);
-                    addOperationBinding.afterNoCheck.setVisibility(View.GONE);
-                    if (addOperationBinding.afterNoCheck.isChecked()) {
-                        addOperationBinding.radioGroup.clearCheck();
-                    }
+                    hideOptions(addOperationBinding.radioGroup, addOperationBinding.afterNoCheck);
                     addOperationBinding.afterCheck.setText("之后");
                 }
             }
@@ -1394,8 +1378,8 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             addJudgeBinding = null;
         }
         // flowArrayList holds positions for a new judge, and branchFlowArrayList the targets
-        // offered for the yes and no branches. Both spinners share branchFlowAdapter, which ends with a
-        // placeholder entry that has no index in branchFlowArrayList.
+        // offered for the yes and no branches. Both spinners share branchFlowAdapter, which ends
+        // with a placeholder entry that has no index in branchFlowArrayList.
         addJudgeBinding = AddJudgeBinding.inflate((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // 其他选图留下的图像和标签不属于这个判断
         selectBitmap = null;
@@ -1842,14 +1826,9 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selected = adapter.getItem(position).getName();
                 Log.d(TAG, "点击: " + selected);
-                // A step as position only allows placing inside it. A hidden option that is checked
-                // clears the choice, so the placement never uses it.
+                // A step as position only allows placing inside it.
                 if (selected.startsWith("步骤")) {
-                    addJudgeBinding.preCheck.setVisibility(View.GONE);
-                    addJudgeBinding.afterNoCheck.setVisibility(View.GONE);
-                    if (addJudgeBinding.preCheck.isChecked() || addJudgeBinding.afterNoCheck.isChecked()) {
-                        addJudgeBinding.radioGroup.clearCheck();
-                    }
+                    hideOptions(addJudgeBinding.radioGroup, addJudgeBinding.preCheck, addJudgeBinding.afterNoCheck);
                     addJudgeBinding.afterCheck.setText("之内");
                 } else {
                     addJudgeBinding.preCheck.setVisibility(View.VISIBLE);
@@ -1857,10 +1836,7 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
                         addJudgeBinding.afterNoCheck.setVisibility(View.VISIBLE);
                         addJudgeBinding.afterCheck.setText("成立之后");
                     } else {
-                        addJudgeBinding.afterNoCheck.setVisibility(View.GONE);
-                        if (addJudgeBinding.afterNoCheck.isChecked()) {
-                            addJudgeBinding.radioGroup.clearCheck();
-                        }
+                        hideOptions(addJudgeBinding.radioGroup, addJudgeBinding.afterNoCheck);
                         addJudgeBinding.afterCheck.setText("之后");
                     }
                 }
@@ -2260,6 +2236,19 @@ public class AddPPIDActivity extends BaseActivity implements AddImageFragment.Im
         }
         distance = distance - 1;
         return distance;
+    }
+
+    /**
+     * Hides placement options. A hidden option that is checked clears the group's choice, so the
+     * placement never uses it (unchecking the button alone leaves the group's choice set).
+     */
+    private static void hideOptions(RadioGroup radioGroup, RadioButton... options) {
+        for (RadioButton option : options) {
+            option.setVisibility(View.GONE);
+            if (option.isChecked()) {
+                radioGroup.clearCheck();
+            }
+        }
     }
 
     /**
