@@ -178,18 +178,15 @@ public class ReconnectDeviceActivity extends BaseActivity {
             // SecurityException, the no-result layout is shown.
             if (BluetoothService.getInstance() != null && !BluetoothService.getInstance().getClient().isBluetoothOpened()) {
                 Log.d(TAG, "openBluetooth: ");
+                boolean openResult = false;
                 try {
-                    boolean openResult = BluetoothService.getInstance().getClient().openBluetooth();
-                    if (!openResult) {
-                        //界面提示蓝牙连接异常
-                        runOnUiThread(() -> {
-                            binding.noResultLayout.setVisibility(View.VISIBLE);
-                            binding.connectLayout.setVisibility(View.GONE);
-                        });
-                    }
+                    openResult = BluetoothService.getInstance().getClient().openBluetooth();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                     Log.d(TAG, "onPositiveClick: " + e);
+                }
+                if (!openResult) {
+                    //界面提示蓝牙连接异常
                     runOnUiThread(() -> {
                         binding.noResultLayout.setVisibility(View.VISIBLE);
                         binding.connectLayout.setVisibility(View.GONE);
